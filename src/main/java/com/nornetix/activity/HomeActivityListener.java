@@ -1,0 +1,8 @@
+package com.nornetix.activity;
+
+public interface HomeActivityListener {
+    /**
+     * Receives whether a search is in progress.
+     */
+    void onSearch(boolean isSearching);
+}

@@ -1,0 +1,27 @@
+package com.nornetix.models;
+
+import com.google.gson.annotations.SerializedName;
+import com.nornetix.base.models.BaseData;
+
+import java.util.Currency;
+
+public class AppData extends BaseData {
+    @SerializedName("currency_code")
+    public String currencyCode;
+
+    /**
+     * Returns the key itself when Currency.getInstance throws. An unknown code is shown as-is, and
+     * null returns null.
+     */
+    public String getCurrencySymbol(String currencyKey) {
+        String currency = currencyKey;
+        try {
+            Currency current = Currency.getInstance(currencyKey);
+            currency = current.getSymbol();
+        } catch (Exception e) {
+
+        }
+        return  currency;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.quaterex.loginutils.drawer;
+
+/**
+ * Implemented by the drawer activity so fragments can control its fab.
+ */
+public interface IDrawerActivityFragmentInteraction {
+    void changeVisibilityOfFab(int visibilty);
+
+    void changeFabIcon(int rasourceID);
+}
