@@ -33,7 +33,7 @@ public class PrimaMSwiper extends BritebexSwiper {
 	}
 
 	@Override
-	public Type getType() {return null;}
+	public Type getType() {return Type.PRIMA_M;}
 
 	@Override
 	public void onResume() {

@@ -53,7 +53,7 @@ public class CardPaymentFragment extends BaseFragment {
     List<PersonProfileData> attendees = new ArrayList<>();
 
     private static final int TOTAL_SYMBOLS = 19; // size of pattern 0000-0000-0000-0000
-    private static final int TOTAL_DIGITS = 19; // max numbers of digits kept from the input
+    private static final int TOTAL_DIGITS = 16; // max numbers of digits in pattern 0000-0000-0000-0000
     private static final int DIVIDER_MODULO = 5; // means divider position is every 5th symbol beginning with 1
     private static final int DIVIDER_POSITION = DIVIDER_MODULO - 1; // means divider position is every 4th symbol beginning with 0
     private static final char DIVIDER = '-';

@@ -198,6 +198,12 @@ public class InterestFragment extends BaseListFragment<CategoryData> {
                     textSliderView
                             .image("https://www.ticketing.example/assets/images/uploads/official_partners/mobile/" + data.gallery_image)
                             .setScaleType(BaseSliderView.ScaleType.Fit);
+                    textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+                        @Override
+                        public void onSliderClick(BaseSliderView slider) {
+                            onSlideClickFn(data);
+                        }
+                    });
                     mDemoSlider.addSlider(textSliderView);
                 }
 

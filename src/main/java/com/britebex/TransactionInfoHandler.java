@@ -1,0 +1,12 @@
+package com.britebex;
+
+import com.britebex.models.BritebexError;
+import com.britebex.models.BritebexTransactionInfo;
+
+/**
+ * Gets the transaction info, or null and the error when the request did not complete.
+ */
+public interface TransactionInfoHandler {
+
+    void onResponse(BritebexTransactionInfo aTransaction, BritebexError aError);
+}

@@ -1,0 +1,6 @@
+package com.britebex.network;
+
+import com.android.volley.Response;
+
+public interface BritebexResponseHandler<T> extends Response.Listener<T>, Response.ErrorListener {
+}

@@ -1,0 +1,144 @@
+package com.nornetix;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+
+import com.nornetix.activity.EventDetailActivity;
+import com.nornetix.activity.EventsByCategoryActivity;
+import com.nornetix.activity.HomeActivity;
+import com.nornetix.models.EventData;
+import com.nornetix.models.LocationData;
+import com.nornetix.models.SectionData;
+import com.quaterex.appSpecificUtils.CurrentSession;
+import com.quaterex.appSpecificUtils.MyPrefHelper;
+import com.quaterex.appSpecificUtils.response.ServerResponseEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 7, 8, 9 and 11: the city picker, trending sections, the event lists and search. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest extends SignedInBase {
+
+    private static List<String> titles(List<EventData> events) {
+        List<String> titles = new ArrayList<>();
+        for (EventData event : events) {
+            titles.add(event.getTitle());
+        }
+        return titles;
+    }
+
+    private static List<String> shownEvents() {
+        return titles(CurrentSession.getCI().eventDataListManager.getItems());
+    }
+
+    private static AutoCompleteTextView typeCity(String text) throws Exception {
+        AutoCompleteTextView city = ShadowDialog.getLatestDialog().findViewById(R.id.location_et);
+        city.setText(text);
+        TestSupport.waitFor(() -> CurrentSession.getCI().getFamousLocations().equals(Collections.singletonList("New York")));
+        return city;
+    }
+
+    private static void pressOk() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Job 7 (and 9's list near the city): matches from the back end, OK needs a pick, the lists reload, empty text clears. */
+    @Test
+    public void cityPickerSetsTheCityAndTheListsFollow() throws Exception {
+        MyPrefHelper.i().writeBoolean(14, false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSupport.waitFor(() -> shownEvents().size() == 6);
+        typeCity("yo");
+        pressOk();
+        assertEquals(home.getString(R.string.choose_location_from_drop), ShadowToast.getTextOfLatestToast());
+        assertNull(local().location);
+
+        home.showLocationDialog();
+        AutoCompleteTextView city = typeCity("new");
+        city.getOnItemClickListener().onItemClick(null, city, 0, 0);
+        pressOk();
+        assertEquals("2", local().location.id);
+        TestSupport.waitFor(() -> shownEvents().equals(Arrays.asList("City Derby", "Online Photo Workshop", "Rooftop Rock")));
+
+        home.showLocationDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.current_location).performClick();
+        assertEquals(home.getString(R.string.no_location), ShadowToast.getTextOfLatestToast());
+        pressOk();
+        assertNull(local().location);
+        TestSupport.waitFor(() -> shownEvents().size() == 6);
+    }
+
+    /** Job 8: one titled section per non-empty "weekly_events" answer, in section order; online events only under Online. */
+    @Test
+    public void trendingShowsTheWeeklySections() throws Exception {
+        List<String> expected = new ArrayList<>();
+        int[] titleIds = {0, R.string.weekdays, R.string.weekdend, R.string.next_week, R.string.next_month, R.string.online};
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        for (int i = 1; i < 6; i++) {
+            ServerResponseEvent answer = CurrentSession.getCI().apiInterface.getEventList("vibing", "ticket", info("weekly_events", i)).execute().body();
+            if (!answer.info.isEmpty()) {
+                expected.add(home.getString(titleIds[i]) + titles(answer.info));
+            }
+        }
+        List<SectionData> sections = CurrentSession.getCI().trendingSections;
+        TestSupport.waitFor(() -> sections.size() == expected.size());
+        List<String> shown = new ArrayList<>();
+        for (SectionData section : sections) {
+            shown.add(section.title + titles(section.items));
+            for (EventData event : section.items) {
+                assertEquals(section.title + " " + event.getTitle(), "1".equals(event.isOnline), section.index == 5);
+            }
+        }
+        assertEquals(expected, shown);
+        assertTrue(shown.get(shown.size() - 1).endsWith("[Online Photo Workshop]"));
+    }
+
+    /** Job 9: the category's events in the chosen city; a tap opens the event's detail. */
+    @Test
+    public void categoryListOpensTheTappedEvent() throws Exception {
+        LocationData toronto = new LocationData();
+        toronto.id = "1";
+        toronto.name = "Toronto";
+        local().location = toronto;
+        CurrentSession.getCI().categoryId = 1;
+        CurrentSession.getCI().categoryTitle = "Music";
+        EventsByCategoryActivity activity = Robolectric.buildActivity(EventsByCategoryActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Open Air Choir", ((EventData) detail.getSerializableExtra("obj")).getTitle());
+    }
+
+    /** Job 11: typing in the search bar lists the events whose title holds the text. */
+    @Test
+    public void searchFiltersByTitle() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.action_search).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) home.findViewById(R.id.search_text)).setText("ROCK");
+        TestSupport.waitFor(() -> shownEvents().equals(Collections.singletonList("Rooftop Rock")));
+        ((EditText) home.findViewById(R.id.search_text)).setText("zzz");
+        TestSupport.waitFor(() -> shownEvents().isEmpty());
+    }
+}

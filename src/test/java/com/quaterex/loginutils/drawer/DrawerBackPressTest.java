@@ -1,0 +1,39 @@
+package com.quaterex.loginutils.drawer;
+
+import android.os.Looper;
+
+import com.nornetix.R;
+import com.nornetix.TestSupport;
+import com.nornetix.activity.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6: on Home, Back asks to press again; a second Back within TIME_INTERVAL exits. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerBackPressTest {
+
+    @Test
+    public void backTwiceWithinTheIntervalExits() {
+        TestSupport.startBackend();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        assertEquals(home.getString(R.string.exit_app), ShadowToast.getTextOfLatestToast());
+
+        home.mBackPressed -= DrawerActivityTemplate.TIME_INTERVAL + 1;
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+}
