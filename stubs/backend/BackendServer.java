@@ -1,6 +1,5 @@
 package backend;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -138,17 +137,17 @@ public class BackendServer {
         String action = info.get(0).getAsString();
         switch (action) {
             case "getallevents":
-                return ok(eventList(e -> true));
+                return events(eventList(e -> true));
             case "eventsnearyou":
                 // [action, zip, city name, state, country], or [action, 0] for no city
-                return ok(eventList(e -> info.size() < 3 || e.get("ev_venu_city").getAsString().equalsIgnoreCase(arg(info, 2))));
+                return events(eventList(e -> info.size() < 3 || e.get("ev_venu_city").getAsString().equalsIgnoreCase(arg(info, 2))));
             case "by_cat_place":
-                return ok(eventList(e -> e.get("ev_type").getAsString().equals(arg(info, 1)) && inCity(e, arg(info, 2))));
+                return events(eventList(e -> e.get("ev_type").getAsString().equals(arg(info, 1)) && inCity(e, arg(info, 2))));
             case "search":
-                return ok(eventList(e -> e.get("ev_title").getAsString().toLowerCase().contains(arg(info, 1).toLowerCase())
+                return events(eventList(e -> e.get("ev_title").getAsString().toLowerCase().contains(arg(info, 1).toLowerCase())
                         && inCity(e, info.size() > 2 ? arg(info, 2) : "0")));
             case "weekly_events":
-                return ok(eventList(e -> inSection(e, info.get(1).getAsInt())));
+                return events(eventList(e -> inSection(e, info.get(1).getAsInt())));
             case "getevent": {
                 JsonArray list = eventList(e -> e.get("eid").getAsString().equals(arg(info, 1)));
                 return list.size() == 0 ? error(404, "Event not found") : ok(list);
@@ -201,6 +200,14 @@ public class BackendServer {
             }
         }
         return list;
+    }
+
+    /** An event list; none found is answered without info, which the lists read as "nothing (more)". */
+    private static JsonObject events(JsonArray list) {
+        if (list.size() == 0) {
+            return message("No events found");
+        }
+        return ok(list);
     }
 
     private JsonObject publicEvent(JsonObject event) {

@@ -94,6 +94,7 @@ public class AccountTest extends SignedInBase {
 
         home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_sign_out));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(local().location);
         assertEquals("", CurrentSession.getCI().getUserId());
         assertFalse(MyPrefHelper.i().readBoolean(6));

@@ -2,6 +2,7 @@ package com.nornetix;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +52,10 @@ public class BookingTest extends SignedInBase {
     }
 
     private static View ticketRow(Activity activity, int index) {
-        return ((RecyclerView) activity.findViewById(R.id.purchase_ticket_list)).findViewHolderForAdapterPosition(index).itemView;
+        RecyclerView rows = activity.findViewById(R.id.purchase_ticket_list);
+        rows.scrollToPosition(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rows.findViewHolderForAdapterPosition(index).itemView;
     }
 
     private static EventRegisterActivity ticketChoice(String eventId) throws Exception {
@@ -124,14 +129,15 @@ public class BookingTest extends SignedInBase {
         String userId = newUser("pass1").id;
         ApiInterface api = CurrentSession.getCI().apiInterface;
         Map<String, Object> chosen = new HashMap<>();
-        chosen.put("tickets", Collections.singletonList(line("1021", 2)));
-        chosen.put("coupons", Collections.emptyList());
+        chosen.put("tickets", new ArrayList<>(Collections.singletonList(line("1021", 2))));
+        chosen.put("coupons", new ArrayList<>());
         InitiateOrderResponse order = api.initiateTicketPurchase("vibing", "ticket", info("initateOrder", 102, userId, "", chosen, "")).execute().body().info;
         api.confirmOrder("vibing", "ticket", info("confirmorder", order.orderid, 1, "TX2", userId)).execute();
         api.initiateTicketPurchase("vibing", "ticket", info("initateOrder", 102, userId, "", chosen, "")).execute();
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.action_my_tickets).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = home.findViewById(R.id.fragment_container).findViewById(R.id.list);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
         View row = list.findViewHolderForAdapterPosition(0).itemView;

@@ -2,6 +2,7 @@ package com.nornetix;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
@@ -50,6 +51,13 @@ public class BrowseTest extends SignedInBase {
         return titles(CurrentSession.getCI().eventDataListManager.getItems());
     }
 
+    /** All events listed and the screens' other first requests answered. */
+    private static void allEventsSettled() throws Exception {
+        TestSupport.waitFor(() -> shownEvents().size() == 6);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static AutoCompleteTextView typeCity(String text) throws Exception {
         AutoCompleteTextView city = ShadowDialog.getLatestDialog().findViewById(R.id.location_et);
         city.setText(text);
@@ -59,6 +67,7 @@ public class BrowseTest extends SignedInBase {
 
     private static void pressOk() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Job 7 (and 9's list near the city): matches from the back end, OK needs a pick, the lists reload, empty text clears. */
@@ -66,7 +75,7 @@ public class BrowseTest extends SignedInBase {
     public void cityPickerSetsTheCityAndTheListsFollow() throws Exception {
         MyPrefHelper.i().writeBoolean(14, false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestSupport.waitFor(() -> shownEvents().size() == 6);
+        allEventsSettled();
         typeCity("yo");
         pressOk();
         assertEquals(home.getString(R.string.choose_location_from_drop), ShadowToast.getTextOfLatestToast());
@@ -95,7 +104,7 @@ public class BrowseTest extends SignedInBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         for (int i = 1; i < 6; i++) {
             ServerResponseEvent answer = CurrentSession.getCI().apiInterface.getEventList("vibing", "ticket", info("weekly_events", i)).execute().body();
-            if (!answer.info.isEmpty()) {
+            if (answer.info != null) {
                 expected.add(home.getString(titleIds[i]) + titles(answer.info));
             }
         }
@@ -123,11 +132,11 @@ public class BrowseTest extends SignedInBase {
         CurrentSession.getCI().categoryTitle = "Music";
         EventsByCategoryActivity activity = Robolectric.buildActivity(EventsByCategoryActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.list);
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("Open Air Choir", ((EventData) detail.getSerializableExtra("obj")).getTitle());
+        assertEquals("Lakeside Jazz Night", ((EventData) detail.getSerializableExtra("obj")).getTitle());
     }
 
     /** Job 11: typing in the search bar lists the events whose title holds the text. */
@@ -135,7 +144,7 @@ public class BrowseTest extends SignedInBase {
     public void searchFiltersByTitle() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.action_search).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        allEventsSettled();
         ((EditText) home.findViewById(R.id.search_text)).setText("ROCK");
         TestSupport.waitFor(() -> shownEvents().equals(Collections.singletonList("Rooftop Rock")));
         ((EditText) home.findViewById(R.id.search_text)).setText("zzz");

@@ -1,5 +1,7 @@
 package com.nornetix;
 
+import android.Manifest;
+
 import com.google.gson.Gson;
 import com.nornetix.models.EventData;
 import com.nornetix.models.PersonProfileData;
@@ -8,9 +10,12 @@ import com.quaterex.appSpecificUtils.LocalData;
 import com.quaterex.appSpecificUtils.MyPrefHelper;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** A fresh session (as after a start) with the seed user Ann signed in, against the back-end stand-in. */
 abstract class SignedInBase {
@@ -18,6 +23,7 @@ abstract class SignedInBase {
     @Before
     public void freshSignedInSession() throws Exception {
         TestSupport.startBackend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         restartSession();
         MyPrefHelper.i().writeBoolean(14, true);
         PersonProfileData ann = new PersonProfileData();

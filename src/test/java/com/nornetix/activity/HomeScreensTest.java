@@ -114,6 +114,9 @@ public class HomeScreensTest {
         Intent link = shadowOf(home).getNextStartedActivity();
         assertEquals(SliderWebViewActivity.class.getName(), link.getComponent().getClassName());
         assertTrue(link.getStringExtra("url").startsWith("https://www.ticketsite.example/pages/"));
+        SliderWebViewActivity page = Robolectric.buildActivity(SliderWebViewActivity.class, link).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(link.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         grid.getChildAt(0).performClick();
         Intent byCategory = shadowOf(home).getNextStartedActivity();

@@ -54,7 +54,8 @@ public class SignInFlowTest {
 
     static void waitForNext(Activity activity, Class<?> expected) throws Exception {
         TestSupport.waitFor(() -> next(activity) != null);
-        assertEquals(expected.getName(), next(activity));
+        // Taken off the app-wide list, so a later wait can't see this start again.
+        assertEquals(expected.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -74,6 +75,10 @@ public class SignInFlowTest {
     @Test
     public void emailSignIn_checksFields_wrongPasswordStays_rightOneOpensHome() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.sign_up).performClick();
+        assertEquals(SignUpActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        login.findViewById(R.id.forgot_password).performClick();
+        assertEquals(ForgotPasswordActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         login.findViewById(R.id.email_sign_in_button).performClick();
         assertEquals(login.getString(R.string.error_field_required), error(login, R.id.email));
         type(login, R.id.email, "ann@example");
