@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the ticketing back end (not the real service): a small HTTP server on this machine
+ * that answers every action the app posts (form fields apiuser, apipass, info = JSON array whose
+ * first item names the action), plus the Evlon card gateway path. Users, events, tickets and
+ * orders are kept in memory, seeded from /backend/seed.json; event dates there are days from
+ * today. The Evlon gateway declines every sale unless a test calls approveEvlon(true).
+ */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -30,13 +37,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-/**
- * Stand-in for the ticketing back end (not the real service): a small HTTP server on this machine
- * that answers every action the app posts (form fields apiuser, apipass, info = JSON array whose
- * first item names the action), plus the Evlon card gateway path. Users, events, tickets and
- * orders are kept in memory, seeded from /backend/seed.json; event dates there are days from
- * today. The Evlon gateway declines every sale unless a test calls approveEvlon(true).
- */
 public class BackendServer {
     private static volatile boolean evlonApproved = false;
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

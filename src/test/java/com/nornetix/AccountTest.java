@@ -86,6 +86,7 @@ public class AccountTest extends SignedInBase {
     @Test
     public void signOutAsksThenClearsTheSession() {
         local().location = new LocationData();
+        CurrentSession.getCI().saveDataLocally();
         HomeActivity home = homeWith(R.id.nav_sign_out);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -98,6 +99,8 @@ public class AccountTest extends SignedInBase {
         assertNull(local().location);
         assertEquals("", CurrentSession.getCI().getUserId());
         assertFalse(MyPrefHelper.i().readBoolean(6));
+        restartSession();
+        assertNull(local().location);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertNull(shadowOf(home).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -12,7 +12,6 @@ import com.quaterex.appSpecificUtils.MyPrefHelper;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +23,6 @@ abstract class SignedInBase {
     public void freshSignedInSession() throws Exception {
         TestSupport.startBackend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        restartSession();
         MyPrefHelper.i().writeBoolean(14, true);
         PersonProfileData ann = new PersonProfileData();
         ann.id = "1";
@@ -34,11 +32,8 @@ abstract class SignedInBase {
         CurrentSession.getCI().setProfile(ann);
     }
 
-    /** Drops the session as a new start of the app would; the next getCI() loads what was saved. */
-    static void restartSession() throws Exception {
-        Field instance = CurrentSession.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    static void restartSession() {
+        TestSupport.restartSession();
     }
 
     static LocalData local() {

@@ -5,6 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quaterex.appSpecificUtils.CurrentSession;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -19,11 +22,24 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /** Starts the stand-in once; each caller then gets a fresh app session, as after a new start. */
     public static BackendServer startBackend() {
         if (server == null) {
             server = BackendServer.start(0);
         }
+        restartSession();
         return server;
+    }
+
+    /** Drops the session as a new start of the app would; the next getCI() loads what was saved. */
+    public static void restartSession() {
+        try {
+            Field instance = CurrentSession.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

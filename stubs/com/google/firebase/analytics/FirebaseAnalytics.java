@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Firebase Analytics (not served): keeps the events it is given, in order.
+ */
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -7,9 +10,6 @@ import android.util.Pair;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Firebase Analytics (not served): keeps the events it is given, in order.
- */
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
     public final List<Pair<String, Bundle>> loggedEvents = new ArrayList<>();

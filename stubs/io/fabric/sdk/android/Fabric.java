@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Fabric (crash reporting SDK, not served): with() only holds the kits it is given;
+ * nothing is reported anywhere.
+ */
 package io.fabric.sdk.android;
 
 import android.content.Context;
 
-/**
- * Stand-in for Fabric (crash reporting SDK, not served): with() only holds the kits it is given;
- * nothing is reported anywhere.
- */
 public class Fabric {
 
     private final Kit[] kits;

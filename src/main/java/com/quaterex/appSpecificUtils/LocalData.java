@@ -45,11 +45,12 @@ public class LocalData {
     }
 
     /**
-     * Forgets the user's data on sign-out: profile, chosen city and orders.
+     * Forgets the user's data on sign-out, kept data included: profile, chosen city and orders.
      */
     public void clear() {
         setProfile(new PersonProfileData());
         location = null;
         orders.clear();
+        CurrentSession.getCI().saveDataLocally();
     }
 }

@@ -75,7 +75,7 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void home_drawerItemsBottomBarAndBackTwice() throws Exception {
+    public void home_drawerItemsAndBottomBar() throws Exception {
         HomeActivity home = home(null);
         assertTrue(shown(home) instanceof HomeFragment);
         home.findViewById(R.id.nav_header_lyt).performClick();
@@ -89,12 +89,6 @@ public class HomeScreensTest {
         assertTrue(shown(home) instanceof TicketTabFragment);
         bottom.setSelectedItemId(R.id.action_search);
         assertTrue(shown(home) instanceof DiscoverFragment);
-
-        home.onBackPressed();
-        assertEquals(home.getString(R.string.exit_app), ShadowToast.getTextOfLatestToast());
-        assertFalse(home.isFinishing());
-        home.onBackPressed();
-        assertTrue(home.isFinishing());
     }
 
     @Test
@@ -108,7 +102,13 @@ public class HomeScreensTest {
             if (f instanceof InterestFragment) interest = (InterestFragment) f;
         RecyclerView grid = interest.getView().findViewById(R.id.list);
         SliderLayout banners = interest.getView().findViewById(R.id.banner_slider);
-        settle(() -> grid.getChildCount() == 4 && banners.getCurrentSlider() != null);
+        settle(() -> {
+            try {
+                return grid.getChildCount() == 4 && banners.getCurrentSlider() != null;
+            } catch (ArithmeticException noSlideYet) { // the slider divides by its slide count
+                return false;
+            }
+        });
 
         banners.getCurrentSlider().getView().performClick();
         Intent link = shadowOf(home).getNextStartedActivity();

@@ -9,15 +9,13 @@ import com.quaterex.generalutils.utils.ToastUtils;
 
 import java.io.IOException;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds the back-end client. The base URL is the setting nornetix.backend.url, read again for
- * every request, and answers are handed over on the main thread.
+ * Builds the back-end client on the base URL setting nornetix.backend.url; answers are handed
+ * over on the main thread.
  */
 public class MyRetrofit {
     private static final String TAG = "MyRetrofit";
@@ -27,19 +25,9 @@ public class MyRetrofit {
     }
 
     public static ApiInterface getApiInterface() {
-        final String builtUrl = getBaseUrl();
         final Handler handler = new Handler(Looper.getMainLooper());
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-            Request request = chain.request();
-            String url = request.url().toString();
-            if (url.startsWith(builtUrl) && !builtUrl.equals(getBaseUrl())) {
-                request = request.newBuilder().url(getBaseUrl() + url.substring(builtUrl.length())).build();
-            }
-            return chain.proceed(request);
-        }).build();
         return new Retrofit.Builder()
-                .baseUrl(builtUrl)
-                .client(client)
+                .baseUrl(getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(handler::post)
                 .build()
