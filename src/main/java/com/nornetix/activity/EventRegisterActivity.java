@@ -1,6 +1,5 @@
 package com.nornetix.activity;
 
-import android.view.MenuItem;
 
 import com.quaterex.appSpecificUtils.BaseAppActivity;
 import com.nornetix.R;
@@ -25,15 +24,6 @@ public class EventRegisterActivity extends BaseAppActivity {
         EventRegisterFragment fragment = new EventRegisterFragment();
         fragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.nornetix.activity;
 
-import android.view.MenuItem;
 
 import com.quaterex.appSpecificUtils.BaseAppActivity;
 import com.quaterex.appSpecificUtils.CurrentSession;
@@ -27,15 +26,6 @@ public class EventsByCategoryActivity extends BaseAppActivity {
         // DiscoverFragment asks for "by_cat_place" while categoryId is set.
         getSupportFragmentManager().beginTransaction().replace(R.id.container,
                 DiscoverFragment.newInstance(HomeFragment.EventFragmentType.Event)).commit();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

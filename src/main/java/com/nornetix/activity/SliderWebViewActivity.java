@@ -1,6 +1,5 @@
 package com.nornetix.activity;
 
-import android.view.MenuItem;
 
 import com.quaterex.appSpecificUtils.BaseAppActivity;
 import com.nornetix.R;
@@ -23,15 +22,6 @@ public class SliderWebViewActivity extends BaseAppActivity {
         WebViewFragment fragment = new WebViewFragment();
         fragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

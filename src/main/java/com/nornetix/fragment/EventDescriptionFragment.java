@@ -24,10 +24,19 @@ public class EventDescriptionFragment extends Fragment {
 
     public static EventDescriptionFragment newInstance(EventData eventData) {
         EventDescriptionFragment fragment = new EventDescriptionFragment();
+        fragment.setArguments(arguments(eventData));
+        return fragment;
+    }
+
+    static Bundle arguments(EventData eventData) {
         Bundle args = new Bundle();
         args.putSerializable(ARG_PARAM1, eventData);
-        fragment.setArguments(args);
-        return fragment;
+        return args;
+    }
+
+    /** The HTML this tab shows. */
+    protected String getHtml(EventData data) {
+        return data.Description;
     }
 
     @Override
@@ -43,8 +52,8 @@ public class EventDescriptionFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_event_description, container, false);
         ThemeUtils.applyFonts(view);
         TextView text = (TextView) view.findViewById(R.id.description);
-        if (data != null && data.Description != null)
-            text.setText(Html.fromHtml(data.Description));
+        if (data != null && getHtml(data) != null)
+            text.setText(Html.fromHtml(getHtml(data)));
         // Links in the HTML can be tapped.
         text.setMovementMethod(LinkMovementMethod.getInstance());
         return view;

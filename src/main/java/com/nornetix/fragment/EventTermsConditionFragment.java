@@ -1,52 +1,20 @@
 package com.nornetix.fragment;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.text.Html;
-import android.text.method.LinkMovementMethod;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.quaterex.appSpecificUtils.ThemeUtils;
-import com.nornetix.R;
 import com.nornetix.models.EventData;
 
 /**
  * Terms tab of the event details: the event's HTML terms and conditions.
  */
-public class EventTermsConditionFragment extends Fragment {
-
-    private static final String ARG_PARAM1 = "param1";
-
-    private EventData data;
+public class EventTermsConditionFragment extends EventDescriptionFragment {
 
     public static EventTermsConditionFragment newInstance(EventData eventData) {
         EventTermsConditionFragment fragment = new EventTermsConditionFragment();
-        Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, eventData);
-        fragment.setArguments(args);
+        fragment.setArguments(arguments(eventData));
         return fragment;
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            data = (EventData) getArguments().getSerializable(ARG_PARAM1);
-        }
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_event_terms_condition, container, false);
-        ThemeUtils.applyFonts(view);
-        TextView text = (TextView) view.findViewById(R.id.description);
-        if (data != null && data.termsCondition != null)
-            text.setText(Html.fromHtml(data.termsCondition));
-        // Links in the HTML can be tapped.
-        text.setMovementMethod(LinkMovementMethod.getInstance());
-        return view;
+    protected String getHtml(EventData data) {
+        return data.termsCondition;
     }
 }
