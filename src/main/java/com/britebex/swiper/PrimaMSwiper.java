@@ -19,7 +19,7 @@ public class PrimaMSwiper extends BritebexSwiper {
 	private static final String DVC_FMT = "<Dvc DvcType=\"%s\" DvcHV=\"%s\" DvcSN=\"%s\" DvcFV=\"%.2f\"></Dvc>";
 	private static final String HOLDER_FMT = " CHolder=\"%s\"";
 	private static final String MASK_PAN_FMT = " MskPAN=\"%s\"";
-	private static final String EXP_FMT = " Exp=\"%s%s\"";
+	private static final String EXP_FMT = " Exp=\"%02d%02d\"";
 	private static final String CARD_FMT = "<Card ECData=\"%s\" EFormat=\"%d\"%s></Card>";
 	private static final String DATACS_FMT = "<datacs Ver=\"1.0\">%s%s</datacs>";
 
@@ -113,10 +113,10 @@ public class PrimaMSwiper extends BritebexSwiper {
 						bCard.setCardNumber(card.number);
 					}
 					if (card.month != 0 && card.year != 0) {
-						// Year comes first here and month first in setCardExpiration, so year 25
-						// and month 12 give Exp="2512" and an expiration of "1225".
+						// Two digits each, year first here and month first in setCardExpiration, so
+						// year 29 and month 7 give Exp="2907" and an expiration of "0729".
 						trackOpts.append(String.format(EXP_FMT, card.year, card.month));
-						bCard.setCardExpiration(String.format("%s%s", card.month, card.year));
+						bCard.setCardExpiration(String.format("%02d%02d", card.month, card.year));
 					}
 
 					// The first data byte carries the format in its upper bits and is not part of

@@ -101,12 +101,12 @@ public class SwipersTest implements BritebexSwiper.Callbacks {
         waitFor(() -> swiper.getStatus() == CONNECTED);
         swiper.beginSwipe();
         waitFor(() -> swiper.getStatus() == READY_FOR_CARD);
-        reader.swipe("%B4111111111111111^DOE/JOHN ^2512101000000000?", new byte[] {0x20, 0x0a, (byte) 0xff});
+        reader.swipe("%B4111111111111111^DOE/JOHN ^2907101000000000?", new byte[] {0x20, 0x0a, (byte) 0xff});
         waitFor(() -> card != null);
 
         assertEquals(Arrays.asList(CONNECTING, CONNECTED, CONNECTED, READY_FOR_CARD, PROCESSING, CONNECTED), statuses);
-        assertCard("4111********1111", "1225", "<datacs Ver=\"1.0\"><Dvc DvcType=\"PRIMA-M\" DvcHV=\"2\" DvcSN=\"SN42\" DvcFV=\"1.50\"></Dvc>"
-                + "<Card ECData=\"0aff\" EFormat=\"4\" CHolder=\"JOHN DOE\" MskPAN=\"4111********1111\" Exp=\"2512\"></Card></datacs>");
+        assertCard("4111********1111", "0729", "<datacs Ver=\"1.0\"><Dvc DvcType=\"PRIMA-M\" DvcHV=\"2\" DvcSN=\"SN42\" DvcFV=\"1.50\"></Dvc>"
+                + "<Card ECData=\"0aff\" EFormat=\"4\" CHolder=\"JOHN DOE\" MskPAN=\"4111********1111\" Exp=\"2907\"></Card></datacs>");
         swiper.onPause();
         AudioReaderManager.plugIn(RuntimeEnvironment.getApplication(), null);
     }
