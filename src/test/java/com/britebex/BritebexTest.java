@@ -108,6 +108,9 @@ public class BritebexTest {
         assertNotNull(((TextInputLayout) dialog.findViewById(R.id.transaction_name_layout)).getError());
         assertNotNull(((TextInputLayout) dialog.findViewById(R.id.transaction_amount_layout)).getError());
         ((EditText) dialog.findViewById(R.id.transaction_name)).setText("Bob");
+        ((EditText) dialog.findViewById(R.id.transaction_amount)).setText(".");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Enter an amount", ((TextInputLayout) dialog.findViewById(R.id.transaction_amount_layout)).getError().toString());
         ((EditText) dialog.findViewById(R.id.transaction_amount)).setText("5");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);

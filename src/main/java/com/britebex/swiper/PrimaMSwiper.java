@@ -166,6 +166,12 @@ public class PrimaMSwiper extends BritebexSwiper {
 			mReadTask = null;
 		}
 
+		/**
+		 * A task cancelled by endSwipe ends here instead of in onPostExecute, back at CONNECTED.
+		 */
+		@Override
+		protected void onCancelled(PrimaCard primaCard) {onPostExecute(null);}
+
 	}
 
 	private class PrimaInfoTask extends AsyncTask<Void, Status, String> {

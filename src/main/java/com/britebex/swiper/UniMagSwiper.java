@@ -57,12 +57,15 @@ public class UniMagSwiper extends BritebexSwiper implements uniMagReaderMsg {
 	@Override
 	public void onPause() {
 		super.onPause();
+		// A register still pending from onResume is dropped; the next onResume posts it again.
+		mHandler.removeCallbacksAndMessages(null);
 		mReader.unregisterListen();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		mReader.release();
 		// Any later onPause, beginSwipe or endSwipe will throw a NullPointerException.
 		mReader = null;
@@ -216,11 +219,13 @@ public class UniMagSwiper extends BritebexSwiper implements uniMagReaderMsg {
 
 			BillingAddress ba = new BillingAddress();
 			index2 = track1.indexOf("/", index1);
+			// A name without "/" is all last name, and the first name is left empty.
+			if (index2 < 0) index2 = track1.indexOf("^", index1 + 1);
 			ba.setLastName(track1.substring(index1 + 1, index2).trim());
 
 			index1 = index2;
 			index2 = track1.indexOf("^", index1);
-			ba.setFirstName(track1.substring(index1 + 1, index2).trim());
+			ba.setFirstName(track1.substring(Math.min(index1 + 1, index2), index2).trim());
 
 			index1 = index2;
 			card.setAddress(ba);

@@ -117,6 +117,8 @@ public class WisePadSwiper extends BaseWisePadSwiper {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    // The keep-alive would otherwise go on asking the released controller.
+    stopTimer();
     // After this, isConnected returns false. It is the only method here that checks for a null
     // controller.
     mController = null;

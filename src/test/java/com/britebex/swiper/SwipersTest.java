@@ -5,9 +5,11 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.bbpos.wisepad.WisePadController;
+import com.britebex.models.BritebexCard;
 import com.britebex.models.SwipedCard;
 import com.britebex.models.Tender;
 import com.britebex.swiper.BritebexSwiper.Status;
+import com.britebex.swiper.unimag.CardData;
 import com.britebex.swiper.wisepad.BluetoothDeviceListener;
 import com.datecs.audioreader.AudioReader;
 import com.datecs.audioreader.AudioReaderManager;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +38,7 @@ import static com.britebex.swiper.BritebexSwiper.Status.PROCESSING;
 import static com.britebex.swiper.BritebexSwiper.Status.READY_FOR_CARD;
 import static com.nornetix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,17 +76,21 @@ public class SwipersTest implements BritebexSwiper.Callbacks {
         uniMagReader.attach(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitFor(() -> swiper.getStatus() == CONNECTED);
+        // Paused again before the delayed register runs: the reader stays unregistered until the next resume.
+        swiper.onPause();
+        swiper.onResume();
+        swiper.onPause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(DISCONNECTED, swiper.getStatus());
+        swiper.onResume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> swiper.getStatus() == CONNECTED);
         swiper.beginSwipe();
-        // IDTech enhanced format: header, masked track 1, encrypted track 1, KSN, LRC, checksum, ETX
-        String track1 = "%B4111********1111^DOE/JOHN^2512***********?";
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        data.write(new byte[] {2, 75, 0, (byte) 0x80, 1, (byte) track1.length(), 0, 0, 0x11, 0});
-        data.write(track1.getBytes("US-ASCII"));
-        data.write(new byte[] {(byte) 0xa1, 0x17, 0, 0, 0, 0, 0, 0, 0x62, (byte) 0x99, 0x49, 0, 0, 0, 0, 0, 0, 1, 0x2c, 0x5e, 3});
+        ByteArrayOutputStream data = uniMagData("%B4111********1111^DOE/JOHN^2512***********?");
         uniMagReader.swipe(data.toByteArray());
         waitFor(() -> card != null);
 
-        assertEquals(Arrays.asList(CONNECTING, CONNECTED, READY_FOR_CARD, PROCESSING, CONNECTED), statuses);
+        assertEquals(Arrays.asList(CONNECTING, CONNECTED, DISCONNECTED, CONNECTING, CONNECTED, READY_FOR_CARD, PROCESSING, CONNECTED), statuses);
         StringBuilder hex = new StringBuilder("Shuttle:MagSwipe:");
         for (byte b : data.toByteArray()) hex.append(String.format("%02x", b));
         assertCard("4111********1111", "1225", hex.toString());
@@ -91,6 +99,21 @@ public class SwipersTest implements BritebexSwiper.Callbacks {
         swiper.onPause();
         swiper.onDestroy();
         uniMagReader.attach(false);
+
+        // A name without "/" is all last name.
+        BritebexCard company = UniMagSwiper.from(new CardData(uniMagData("%B4111********1111^ACME INC^2512***********?").toByteArray()));
+        assertEquals("ACME INC", company.getAddress().getLastName());
+        assertEquals("", company.getAddress().getFirstName());
+        assertEquals("1225", company.getCardExpiration());
+    }
+
+    /** IDTech enhanced format: header, masked track 1, encrypted track 1, KSN, LRC, checksum, ETX. */
+    private static ByteArrayOutputStream uniMagData(String track1) throws Exception {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        data.write(new byte[] {2, 75, 0, (byte) 0x80, 1, (byte) track1.length(), 0, 0, 0x11, 0});
+        data.write(track1.getBytes("US-ASCII"));
+        data.write(new byte[] {(byte) 0xa1, 0x17, 0, 0, 0, 0, 0, 0, 0x62, (byte) 0x99, 0x49, 0, 0, 0, 0, 0, 0, 1, 0x2c, 0x5e, 3});
+        return data;
     }
 
     @Test
@@ -107,6 +130,15 @@ public class SwipersTest implements BritebexSwiper.Callbacks {
         assertEquals(Arrays.asList(CONNECTING, CONNECTED, CONNECTED, READY_FOR_CARD, PROCESSING, CONNECTED), statuses);
         assertCard("4111********1111", "0729", "<datacs Ver=\"1.0\"><Dvc DvcType=\"PRIMA-M\" DvcHV=\"2\" DvcSN=\"SN42\" DvcFV=\"1.50\"></Dvc>"
                 + "<Card ECData=\"0aff\" EFormat=\"4\" CHolder=\"JOHN DOE\" MskPAN=\"4111********1111\" Exp=\"2907\"></Card></datacs>");
+
+        // A swipe ended before the card is read delivers nothing and goes back to CONNECTED.
+        card = null;
+        swiper.beginSwipe();
+        waitFor(() -> swiper.getStatus() == READY_FOR_CARD);
+        swiper.endSwipe();
+        reader.swipe("%B4111111111111111^DOE/JOHN ^2907101000000000?", new byte[] {0x20, 0x0a, (byte) 0xff});
+        waitFor(() -> swiper.getStatus() == CONNECTED);
+        assertNull(card);
         swiper.onPause();
         AudioReaderManager.plugIn(RuntimeEnvironment.getApplication(), null);
     }
@@ -151,8 +183,10 @@ public class SwipersTest implements BritebexSwiper.Callbacks {
         waitFor(() -> swiper.getStatus() == CONNECTED);
         assertEquals(Arrays.asList(CONNECTING, CONNECTED), statuses);
         assertEquals("00:11:22:33:44:55", swiper.getDevice().getAddress());
-        swiper.setKeepAlive(false);
         swiper.onDestroy();
+        Field timer = WisePadSwiper.class.getDeclaredField("keepAliveTimer");
+        timer.setAccessible(true);
+        assertNull(timer.get(swiper));
     }
 
     private void swipe(WisePadSwiper swiper, String serial) throws Exception {

@@ -100,9 +100,14 @@ public class TransactionDialog extends DialogFragment {
             mAmountInput.setError(getString(R.string.transaction_amount_error));
             valid = false;
         } else {
-            // Text that is not a number throws NumberFormatException. Zero and negative amounts
-            // are rejected.
-            mAmount = Double.parseDouble(mAmountText.getText().toString());
+            // Text that is not a number, such as a lone ".", asks for an amount again. Zero and
+            // negative amounts are rejected.
+            try {
+                mAmount = Double.parseDouble(mAmountText.getText().toString());
+            } catch (NumberFormatException e) {
+                mAmountInput.setError(getString(R.string.transaction_amount_error));
+                return false;
+            }
             if (mAmount <= 0) {
                 mAmountInput.setError(getString(R.string.transaction_amount_positive_error));
                 valid = false;
