@@ -13,7 +13,7 @@ public class ImageLoaderHelper {
 
     public static BitmapFactory.Options resizeOptions = new BitmapFactory.Options();
 
-    {
+    static {
         resizeOptions.inSampleSize = 2;
         resizeOptions.inScaled = true;
     }
@@ -56,7 +56,7 @@ public class ImageLoaderHelper {
         if (url == null || !(url.length() > 4)) {
             return;
         }
-        ImageLoader.getInstance().displayImage(validateUrl(url), view, scaled ? profileOptions : profileOptions);
+        ImageLoader.getInstance().displayImage(validateUrl(url), view, scaled ? new DisplayImageOptions.Builder().cloneFrom(profileOptions).decodingOptions(resizeOptions).build() : profileOptions);
     }
 
     public static String validateUrl(String url) {

@@ -70,8 +70,7 @@ public abstract class BaseServerDetailActivity<T extends BaseModel> extends Base
     }
 
     /**
-     * Sends the given request rather than the serverRequest field, so fetchItem and retries still
-     * use the field.
+     * Sends the given request rather than the serverRequest field, which fetchItem still uses.
      */
     public void startServerRequest(ServerRequest serverRequest, String message) {
         if (serverRequest != null) {
@@ -88,9 +87,8 @@ public abstract class BaseServerDetailActivity<T extends BaseModel> extends Base
         Dialog dialog = SampleDialogs.getTryAgainDialog(this, message, true, new DialogPositiveButtonListener() {
             @Override
             public void onPositiveButtonClick(DialogInterface dialog, int which) {
-                // The retry ignores the serverRequest argument and resends the field request with
-                // an empty loading message.
-                startFetchRequest("");
+                // The retry resends the request that failed, with an empty loading message.
+                startServerRequest(serverRequest, "");
             }
         });
         dialog.show();

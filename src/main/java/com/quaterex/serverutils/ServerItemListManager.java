@@ -55,14 +55,14 @@ public class ServerItemListManager<T> implements ServerRequestCallback {
 
     /**
      * Asks for the next window. After fetchListFromStart(20), fetchMoreItems(10) sends lowLimit
-     * "20" and highLimit "30" and sets the count to 30. Within this class, isAllItemFetched
+     * "20" and highLimit "30"; the count becomes 30 once that page arrives, so a failed window is
+     * asked for again. Within this class, isAllItemFetched
      * becomes true only through setAllItemFetched.
      */
     public void fetchMoreItems(int number) {
         if (!isFetching && !isAllItemFetched) {
             request.getParameters().put("lowLimit", "" + itemsFetchedCount);
-            itemsFetchedCount += number;
-            request.getParameters().put("highLimit", "" + itemsFetchedCount);
+            request.getParameters().put("highLimit", "" + (itemsFetchedCount + number));
             startFetching();
         }
     }
@@ -85,6 +85,7 @@ public class ServerItemListManager<T> implements ServerRequestCallback {
                     // instead of being appended.
                     if (params.get("lowLimit").equals("0"))
                         this.items.clear();
+                    itemsFetchedCount = Integer.parseInt(params.get("highLimit"));
                 }
             }
 

@@ -63,12 +63,17 @@ public class ServerItemListManagerTest {
         request.getCallback().onSuccess(request, "{\"listData\":[{\"id\":\"2\"},{\"id\":\"3\"}]}");
         assertEquals("[7 0-20, 7 20-30]", initiator.sent.toString());
         assertEquals(3, manager.getItems().size());
+        manager.fetchMoreItems(10);
         request.getCallback().onSuccess(request, "{\"error\":true}");
+        // The failed window is asked for again.
+        manager.fetchMoreItems(10);
+        request.getCallback().onSuccess(request, "{\"listData\":[]}");
+        assertEquals("[7 0-20, 7 20-30, 7 30-40, 7 30-40]", initiator.sent.toString());
         manager.fetchListFromStart(5);
         request.getCallback().onSuccess(request, "{\"listData\":[{\"id\":\"9\"}]}");
         assertEquals("9", manager.getItems().get(0).id);
         assertEquals(1, manager.getItems().size());
-        assertEquals(3, updates[0]);
+        assertEquals(4, updates[0]);
         assertEquals(1, updates[1]);
     }
 

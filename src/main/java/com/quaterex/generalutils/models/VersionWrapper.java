@@ -3,6 +3,7 @@ package com.quaterex.generalutils.models;
 import com.quaterex.generalutils.utils.server.ServerResponseHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +19,8 @@ public class VersionWrapper<T> {
     T info;
 
     public static <X extends VersionWrapper> List<VersionWrapper> getListOfVersions(String data, Class<X> tClass) {
-        JsonArray entryArray = ServerResponseHelper.getJsonObject(data).get("data").getAsJsonArray();
+        JsonElement entries = ServerResponseHelper.getJsonObject(data).get("data");
+        JsonArray entryArray = entries != null ? entries.getAsJsonArray() : null;
         List<VersionWrapper> dataArray = null;
         if (entryArray != null) {
             dataArray = new ArrayList<>(entryArray.size());
@@ -38,7 +40,7 @@ public class VersionWrapper<T> {
         int currAppVersion = 1;
         int maxVersion = -1;
         VersionWrapper currAppInfo = null;
-        for (int i = 0; i < versionWrapperList.size(); i++) {
+        for (int i = 0; versionWrapperList != null && i < versionWrapperList.size(); i++) {
             int eachVersion = versionWrapperList.get(i).getVersion();
             // Keeps the highest version not above currAppVersion. Versions 0, 1 and 3 select the
             // entry with version 1.
@@ -47,7 +49,7 @@ public class VersionWrapper<T> {
                 currAppInfo = versionWrapperList.get(i);
             }
         }
-        // Null when the list is empty or every version is above currAppVersion.
+        // Null when the list is null or empty, or every version is above currAppVersion.
         return currAppInfo;
     }
 

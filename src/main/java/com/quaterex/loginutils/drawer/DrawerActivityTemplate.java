@@ -157,6 +157,7 @@ public abstract class DrawerActivityTemplate extends BaseInternetResponsiveActiv
 
     protected void onHideKeyboard() {
         if (isFabHiddenByKeyboard) {
+            isFabHiddenByKeyboard = false;
             changeVisibilityOfFab(true);
         }
     }

@@ -14,5 +14,6 @@ public class VersionWrapperTest {
                 "{\"data\":[{\"version\":3,\"info\":\"c\"},{\"info\":\"a\"},{\"version\":1,\"info\":\"b\"},null]}", VersionWrapper.class);
         assertEquals("b", picked.getInfo());
         assertNull(VersionWrapper.getSuitableData("{\"data\":[{\"version\":2}]}", VersionWrapper.class));
+        assertNull(VersionWrapper.getSuitableData("{\"status\":1}", VersionWrapper.class));
     }
 }

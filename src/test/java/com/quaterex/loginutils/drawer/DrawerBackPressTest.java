@@ -1,6 +1,7 @@
 package com.quaterex.loginutils.drawer;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.nornetix.R;
 import com.nornetix.TestSupport;
@@ -35,5 +36,20 @@ public class DrawerBackPressTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void keyboardRestoresOnlyTheFabItHid() {
+        TestSupport.startBackend();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.changeVisibilityOfFab(View.VISIBLE);
+        home.onShowKeyboard(400);
+        assertEquals(View.GONE, home.fab.getVisibility());
+        home.onHideKeyboard();
+        assertEquals(View.VISIBLE, home.fab.getVisibility());
+        // A fragment hides the fab; the keyboard hiding again leaves it hidden.
+        home.changeVisibilityOfFab(View.GONE);
+        home.onHideKeyboard();
+        assertEquals(View.GONE, home.fab.getVisibility());
     }
 }
