@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -42,10 +43,14 @@ public class AccountTest extends SignedInBase {
         return home;
     }
 
-    /** Job 21: a first name with a space splits; names are checked; the saved profile outlives a restart. */
+    /** Job 21: a first name with a space splits when no last name is stored; names are checked; the saved profile outlives a restart. */
     @Test
     public void editedProfileIsKeptAcrossStarts() throws Exception {
         CurrentSession.getCI().getProfile().firstName = "Mary Ann";
+        EditProfileActivity kept = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        assertEquals("Mary Ann", ((EditText) kept.findViewById(R.id.first_name)).getText().toString());
+        assertEquals("Lee", ((EditText) kept.findViewById(R.id.last_name)).getText().toString());
+        CurrentSession.getCI().getProfile().lastName = "";
         EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         EditText first = activity.findViewById(R.id.first_name);
         assertEquals("Mary", first.getText().toString());
@@ -80,6 +85,18 @@ public class AccountTest extends SignedInBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(CurrentSession.getCI().apiInterface.loginUser("vibing", "ticket", info("login", user.email, "newpass")).execute().body().info);
         assertNull(CurrentSession.getCI().apiInterface.loginUser("vibing", "ticket", info("login", user.email, "oldpass")).execute().body().info);
+
+        // Left before the answer: the change lands and nothing opens from the gone screen.
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_offers));
+        home.getSupportFragmentManager().executePendingTransactions();
+        TextInputLayout again = home.findViewById(R.id.new_password_text);
+        again.getEditText().setText("thirdpass");
+        ShadowToast.reset();
+        home.findViewById(R.id.change_password_button).performClick();
+        home.findViewById(R.id.action_home).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.waitFor(() -> "Your password has been changed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     /** Job 24: Cancel returns Home; OK clears the session and opens Login after 1.2 s. */

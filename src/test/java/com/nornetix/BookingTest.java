@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.nornetix.activity.HomeActivity;
 import com.nornetix.activity.OrderCompleteActivity;
 import com.nornetix.activity.OrderConfirmationActivity;
 import com.nornetix.activity.TabPurchaseTicketActivity;
+import com.nornetix.fragment.EventOrganizerInfoFragment;
 import com.nornetix.models.EventData;
 import com.nornetix.models.OrderData;
 import com.quaterex.appSpecificUtils.CurrentSession;
@@ -33,6 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +84,24 @@ public class BookingTest extends SignedInBase {
         Intent booking = press(activity, R.id.register);
         assertEquals(EventRegisterActivity.class.getName(), booking.getComponent().getClassName());
         assertEquals("CAD", ((EventData) booking.getSerializableExtra("obj")).currencyCode);
+
+        // The organizer tab keeps a name that has no logo beside it.
+        assertEquals(View.VISIBLE, organizerTab(activity, "Harbour Events", "").findViewById(R.id.organizer_icon_layout).getVisibility());
+        assertEquals(View.VISIBLE, organizerTab(activity, "", "Lakeside Co").findViewById(R.id.co_organizer_icon_layout).getVisibility());
+
+        // Opened with no event in the intent or the session, the screen closes.
+        CurrentSession.getCI().currentEvent = null;
+        assertTrue(Robolectric.buildActivity(EventDetailActivity.class).setup().get().isFinishing());
+    }
+
+    /** The organizer tab for an event with these names and no logos. */
+    private static View organizerTab(EventDetailActivity activity, String organizer, String coOrganizer) {
+        EventData event = new EventData();
+        event.Organizer = organizer;
+        event.COrganizer = coOrganizer;
+        Fragment tab = EventOrganizerInfoFragment.newInstance(event);
+        activity.getSupportFragmentManager().beginTransaction().add(tab, organizer).commitNow();
+        return tab.getView();
     }
 
     /** Job 13: nothing chosen and promo codes are refused, + stops at the stock, "ordersummary" prices the choice. */
@@ -101,6 +122,15 @@ public class BookingTest extends SignedInBase {
         assertEquals(120.0, order.cart_total, 0.001);
         assertEquals(6.0, order.getHandling_charges(), 0.001);
         assertEquals(126.0, order.getGrand_total(), 0.001);
+
+        // Left before the answer: the priced order is kept and nothing opens from the gone screen.
+        EventRegisterActivity left = ticketChoice("101");
+        ticketRow(left, 0).findViewById(R.id.add).performClick();
+        OrderData unpriced = CurrentSession.getCI().processingOrder;
+        left.findViewById(R.id.register).performClick();
+        left.getSupportFragmentManager().beginTransaction().remove(left.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        TestSupport.waitFor(() -> CurrentSession.getCI().processingOrder != unpriced);
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 
     /** Job 14: a paid order goes to the payment choice and is confirmed once paid; a free one is confirmed at once. */

@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.nornetix.activity.EventDetailActivity;
 import com.nornetix.activity.EventsByCategoryActivity;
 import com.nornetix.activity.HomeActivity;
+import com.nornetix.fragment.DiscoverFragment;
 import com.nornetix.models.EventData;
 import com.nornetix.models.LocationData;
 import com.nornetix.models.SectionData;
@@ -65,6 +67,14 @@ public class BrowseTest extends SignedInBase {
         return city;
     }
 
+    /** Picks the first city the drop-down shows, as a tap on it does. */
+    private static void pick(AutoCompleteTextView city) {
+        city.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        city.setListSelection(0);
+        city.performCompletion();
+    }
+
     private static void pressOk() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,11 +92,29 @@ public class BrowseTest extends SignedInBase {
         assertNull(local().location);
 
         home.showLocationDialog();
-        AutoCompleteTextView city = typeCity("new");
-        city.getOnItemClickListener().onItemClick(null, city, 0, 0);
+        pick(typeCity("new"));
         pressOk();
         assertEquals("2", local().location.id);
         TestSupport.waitFor(() -> shownEvents().equals(Arrays.asList("City Derby", "Online Photo Workshop", "Rooftop Rock")));
+
+        // A pick from the filtered drop-down is the city it shows.
+        home.showLocationDialog();
+        AutoCompleteTextView all = ShadowDialog.getLatestDialog().findViewById(R.id.location_et);
+        all.setText("  ");
+        TestSupport.waitFor(() -> CurrentSession.getCI().getFamousLocations().size() == 3);
+        ((ArrayAdapter<?>) all.getAdapter()).getFilter().filter("mu");
+        TestSupport.waitFor(() -> all.getAdapter().getCount() == 1);
+        pick(all);
+        pressOk();
+        assertEquals("3", local().location.id);
+
+        // Text typed after a pick needs a pick of its own.
+        ShadowToast.reset();
+        home.showLocationDialog();
+        ((AutoCompleteTextView) ShadowDialog.getLatestDialog().findViewById(R.id.location_et)).setText("Toronto");
+        pressOk();
+        assertEquals(home.getString(R.string.choose_location_from_drop), ShadowToast.getTextOfLatestToast());
+        assertEquals("3", local().location.id);
 
         home.showLocationDialog();
         ShadowDialog.getLatestDialog().findViewById(R.id.current_location).performClick();
@@ -147,6 +175,11 @@ public class BrowseTest extends SignedInBase {
         allEventsSettled();
         ((EditText) home.findViewById(R.id.search_text)).setText("ROCK");
         TestSupport.waitFor(() -> shownEvents().equals(Collections.singletonList("Rooftop Rock")));
+        // The end of the search results loads nothing over them.
+        ((DiscoverFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).fetchMoreItemsIfAvailable();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("Rooftop Rock"), shownEvents());
         ((EditText) home.findViewById(R.id.search_text)).setText("zzz");
         TestSupport.waitFor(() -> shownEvents().isEmpty());
     }

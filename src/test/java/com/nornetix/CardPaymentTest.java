@@ -12,12 +12,16 @@ import com.nornetix.activity.TabPurchaseTicketActivity;
 import com.nornetix.models.EventData;
 import com.nornetix.models.OrderData;
 import com.quaterex.appSpecificUtils.CurrentSession;
+import com.quaterex.appSpecificUtils.retrofit.MyRetrofit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import backend.BackendServer;
 
@@ -113,6 +117,31 @@ public class CardPaymentTest {
             assertFalse(shadowOf(activity).getResultIntent().getStringExtra("id").isEmpty());
         } finally {
             BackendServer.approveEvlon(false);
+        }
+    }
+
+    /** A network failure on "ccsale" tells the user and closes without a result. */
+    @Test
+    public void evlonNetworkFailureClosesWithoutResult() throws Exception {
+        TestSupport.startBackend();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        String backend = System.getProperty("nornetix.backend.url");
+        System.setProperty("nornetix.backend.url", "http://localhost:" + closedPort + "/");
+        try {
+            CurrentSession.getCI().apiInterface = MyRetrofit.getApiInterface();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvlonPaymentActivity.class)
+                    .putExtra("name", "Ann Lee").putExtra("cardNo", "4111-1111-1111-1111")
+                    .putExtra("cvv", "123").putExtra("expiry", "12/30").putExtra("amount", 12.5);
+            EvlonPaymentActivity activity = Robolectric.buildActivity(EvlonPaymentActivity.class, intent).setup().get();
+            TestSupport.waitFor(activity::isFinishing);
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+            assertEquals(activity.getString(R.string.network_issue), ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("nornetix.backend.url", backend);
+            TestSupport.restartSession();
         }
     }
 }

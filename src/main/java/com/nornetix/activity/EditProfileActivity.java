@@ -112,9 +112,9 @@ public class EditProfileActivity extends BaseEditActivity {
         // The session profile must be a PersonProfileData with a non-null first name, otherwise
         // the cast or contains throws.
         String name = data.getFirstName();
-        // A first name with a space is split at the first space, for example "A B C" gives first
-        // "A" and last "B C". In that case the stored last name is not shown.
-        if (name.contains(" ")) {
+        // A first name with a space, when no last name is stored, is split at the first space, for
+        // example "A B C" gives first "A" and last "B C".
+        if (name.contains(" ") && TextUtils.isEmpty(data.getLastName())) {
             String[] parts = name.split(" ", 2);
             String firsrName = parts[0];
             String lastName = parts[1];

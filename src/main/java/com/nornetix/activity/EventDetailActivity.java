@@ -161,6 +161,11 @@ public class EventDetailActivity extends BaseServerDetailActivity<EventData> {
         } else {
             CurrentSession.getCI().currentEvent = data;
         }
+        // Without an event from the intent or the session there is nothing to show.
+        if (data == null) {
+            finish();
+            return;
+        }
         if(data.verifiedOwner.contentEquals("1")){
             bookNow.setVisibility(View.VISIBLE);
         }else{

@@ -114,6 +114,8 @@ public class EvlonPaymentActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("TAG", "onFailure() called with: call = [" + call + "], t = [" + t + "]");
+                ToastUtils.showLongToast(R.string.network_issue);
+                finish();
             }
         });
 

@@ -336,9 +336,9 @@ public class HomeActivity extends LocationDrawerActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 hideKeyboard();
-                // The position is looked up in CurrentSession's cities list. onCitySelected
-                // ignores a position beyond its size.
-                onCitySelected(position);
+                // The position is in the filtered drop-down, so the picked name is looked up in
+                // CurrentSession's cities list. onCitySelected ignores a position beyond its size.
+                onCitySelected(CurrentSession.getCI().getFamousLocations().indexOf(location.getAdapter().getItem(position)));
                 location.clearFocus();
             }
         });
@@ -364,9 +364,9 @@ public class HomeActivity extends LocationDrawerActivity
                 // Text of 2 or more characters needs a drop-down pick.
                 if (!loc.isEmpty() && loc.length() >= 2) {
                     // typed text must match a city picked from the drop-down
-                    if (selectedLocation == null) {
-                        // Inside the outer check the text is never empty, so with no pick this
-                        // always shows the toast and returns.
+                    if (selectedLocation == null || !loc.equals(selectedLocation.name)) {
+                        // Inside the outer check the text is never empty, so with no pick, or text
+                        // other than the pick's name, this always shows the toast and returns.
                         if (!loc.isEmpty()) {
                             ToastUtils.showLongToast(R.string.choose_location_from_drop);
                             return;

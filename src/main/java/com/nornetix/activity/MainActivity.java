@@ -24,6 +24,7 @@ public class MainActivity extends AppCompatActivity {
 
     private final static int REQUEST_GET_LOCATION = 1;
     private static String[] PERMISSIONS_LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION};
+    private Runnable moveOn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,12 +51,21 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         if (MyPrefHelper.i().readBoolean(0)) {
             // R.id.logo exists only in activity_main, which is inflated only when flag 0 is set.
-            findViewById(R.id.logo).postDelayed(new Runnable() {
+            findViewById(R.id.logo).postDelayed(moveOn = new Runnable() {
                 @Override
                 public void run() {
                     moveToNextScreen();
                 }
             }, 4000);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A pause within the delay drops the pending move; the next onResume posts it again.
+        if (MyPrefHelper.i().readBoolean(0)) {
+            findViewById(R.id.logo).removeCallbacks(moveOn);
         }
     }
 

@@ -211,8 +211,7 @@ public class OrderConfirmationActivity extends BaseAppActivity implements View.O
 
     private void openConfirmOrder(String id) {
         showLoadingBar(getString(R.string.please_wait));
-        OrderData data = CurrentSession.getCI().processingOrder;
-        ((LocalData) CurrentSession.getCI().getLocalData()).orders.add(data);
+        final OrderData data = CurrentSession.getCI().processingOrder;
         List<Object> obj = new ArrayList<>();
         obj.add("confirmorder");
         obj.add(data.orderid);
@@ -235,13 +234,14 @@ public class OrderConfirmationActivity extends BaseAppActivity implements View.O
                 Log.d("TAG", "onResponse() called with: call = [" + call + "], response = [" + response.message() + "]");
                 if (response.isSuccessful()) {
                     if (response.body().code == 200) {
-                        Integer totalTicketsPurchased = orderData.getTicketCount() + orderData.getCouponsCount();
+                        ((LocalData) CurrentSession.getCI().getLocalData()).orders.add(data);
+                        Integer totalTicketsPurchased = data.getTicketCount() + data.getCouponsCount();
                         CurrentSession.getCI().facebookAnalyticsObject.logPurchasedEvent(
-                                totalTicketsPurchased, orderData.eventData.getTitle(), orderData.eventId, orderData.eventData.currencyCode,
-                                Double.parseDouble(orderData.getDisplayTotal()));
+                                totalTicketsPurchased, data.eventData.getTitle(), data.eventId, data.eventData.currencyCode,
+                                Double.parseDouble(data.getDisplayTotal()));
 
                         CurrentSession.getCI().googleAnalyticsObject.logEventInFirebase("ecommerce_purchase",
-                                orderData.eventId, orderData.eventData.getTitle());
+                                data.eventId, data.eventData.getTitle());
 
                         openOrderCompleteActivity();
                     } else {

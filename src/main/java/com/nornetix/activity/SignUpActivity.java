@@ -201,7 +201,8 @@ public class SignUpActivity extends LoginActivity {
 
     @Override
     public void onBackPressed() {
-        // Back does not finish this screen; it starts a new LoginActivity on top of it.
+        // Back closes this screen and opens login, as a completed sign-up does.
+        finish();
         showLogInActivity();
     }
 

@@ -13,6 +13,7 @@ import com.nornetix.R;
 
 public class ThankYouActivity extends AppCompatActivity {
     public TextView thankyou;
+    private Runnable showHome;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,20 +33,27 @@ public class ThankYouActivity extends AppCompatActivity {
         // together with the text.
         SpannableString thank_you = new SpannableString("THANK YOU");
         thank_you.setSpan(new ForegroundColorSpan(getResources()
-                .getColor(R.color.colorPrimary)),6,8,0);
+                .getColor(R.color.colorPrimary)),6,9,0);
         thankyou.setText(thank_you);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // This is posted on every resume, so home opens 4.5 s after each return to this screen.
-        findViewById(R.id.view).postDelayed(new Runnable() {
+        // This is posted on every resume and dropped on pause, so home opens 4.5 s after each
+        // return to this screen.
+        findViewById(R.id.view).postDelayed(showHome = new Runnable() {
             @Override
             public void run() {
                 showHomeActivity();
             }
         }, 4500);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        findViewById(R.id.view).removeCallbacks(showHome);
     }
 
 

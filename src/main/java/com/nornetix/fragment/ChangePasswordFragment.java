@@ -97,6 +97,8 @@ public class ChangePasswordFragment extends Fragment {
     }
 
     private void openLoginActivity() {
+        // The screen may have been left while the request was pending; then nothing opens.
+        if (getActivity() == null) return;
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         startActivity(intent);
     }

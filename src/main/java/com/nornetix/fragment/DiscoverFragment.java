@@ -179,6 +179,8 @@ public class DiscoverFragment extends EventServerListFragment implements BaseSli
 
     @Override
     public boolean fetchMoreItemsIfAvailable() {
+        // The requests are not paged, so search results stay as they are at the list's end.
+        if (!TextUtils.isEmpty(currentSearchString)) return false;
         fetchItems();
         return true;
     }

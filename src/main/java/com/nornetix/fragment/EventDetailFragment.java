@@ -112,7 +112,7 @@ public class EventDetailFragment extends BaseNetworkFragment {
     protected void initViewWithData() {
         name.setText(data.getTitle());
         date_from.setText(data.getDisplayFrom());
-        date_to.setText(data.category);
+        date_to.setText(data.getDisplayTo());
         description.setText(data.Description);
         ImageLoaderHelper.loadImageIn(eventImage,Constants.getImageUrl(data.getImage()));
         location.setText(data.getShortLocation());

@@ -105,11 +105,11 @@ public class EventOrganizerInfoFragment extends Fragment {
                 else organizer.setVisibility(View.GONE);
             }
             if (data.OImage.isEmpty()) {
-                if (data.COrganizer.isEmpty())
+                if (data.Organizer.isEmpty())
                     org_icon_layout.setVisibility(View.GONE);
                 else organizerLogo.setVisibility(View.GONE);
             }
-            if (data.Organizer.isEmpty()) {
+            if (data.COrganizer.isEmpty()) {
                 if (data.COImage.isEmpty())
                     co_org_icon_layout.setVisibility(View.GONE);
                 else coOrganizer.setVisibility(View.GONE);

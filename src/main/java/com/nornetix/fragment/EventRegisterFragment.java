@@ -351,6 +351,9 @@ public class EventRegisterFragment extends BaseListFragment<TicketData> {
                         // Replaces the order created in initViewWithData.
                         // OrderConfirmationActivity also receives the event under "obj".
                         CurrentSession.getCI().processingOrder = orderData;
+                        // The screen may have been left while the request was pending; then
+                        // nothing opens.
+                        if (getActivity() == null) return;
                         Intent intent = new Intent(getActivity(), OrderConfirmationActivity.class);
                         intent.putExtra("obj", data);
                         startActivity(intent);

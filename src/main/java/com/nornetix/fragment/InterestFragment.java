@@ -127,7 +127,7 @@ public class InterestFragment extends BaseListFragment<CategoryData> {
     protected void initViewWithData() {
 
         // Copies the cached categories. If the cache is empty, they are fetched and appended when
-        // the fetch succeeds. A failed fetch leaves the grid empty without notice.
+        // the fetch succeeds. A failed fetch shows the error view.
         items.clear();
         items.addAll(((LocalData) CurrentSession.getCI().getLocalData()).homeCategories);
         if(((LocalData) CurrentSession.getCI().getLocalData()).homeCategories.size()==0){
@@ -143,7 +143,7 @@ public class InterestFragment extends BaseListFragment<CategoryData> {
 
                 @Override
                 public void onFailure(ServerRequest request, Error error) {
-
+                    setVisible(errorView, true);
                 }
             });
         }
@@ -151,10 +151,10 @@ public class InterestFragment extends BaseListFragment<CategoryData> {
             type = (HomeFragment.EventFragmentType) getArguments().getSerializable(ARG_PARAM1);
         }
 
-        // Banners are requested only for the Interest type.
+        // Banners are requested only for the Interest type; other types hide the banner layout.
         if (type == HomeFragment.EventFragmentType.Interest) {
             openBannerRequest();
-        }
+        } else addBanners(new ArrayList<BannerData>());
 
     }
 
@@ -268,6 +268,10 @@ public class InterestFragment extends BaseListFragment<CategoryData> {
     @Override
     public void onResume() {
         super.onResume();
+        // Cycling stopped in onStop starts again.
+        if (mDemoSlider != null) {
+            mDemoSlider.startAutoCycle();
+        }
     }
 
 

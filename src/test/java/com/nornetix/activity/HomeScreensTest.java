@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -155,7 +156,13 @@ public class HomeScreensTest {
 
     @Test
     public void thankYou_opensHomeAfterFourAndAHalfSeconds() {
-        ThankYouActivity thanks = Robolectric.buildActivity(ThankYouActivity.class).setup().get();
+        ActivityController<ThankYouActivity> screen = Robolectric.buildActivity(ThankYouActivity.class).setup();
+        ThankYouActivity thanks = screen.get();
+        // Left within the delay, home does not open; the return starts the delay again.
+        screen.pause();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4600));
+        assertNull(next(thanks));
+        screen.resume();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4400));
         assertNull(next(thanks));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));

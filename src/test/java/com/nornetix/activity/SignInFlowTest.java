@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -60,8 +61,14 @@ public class SignInFlowTest {
 
     @Test
     public void firstStartShowsSplashThenLogin_signedInGoesHome() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = splash.get();
         assertNotNull(main.findViewById(R.id.logo));
+        // Paused within the delay, nothing opens; the next resume starts the delay again.
+        splash.pause();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4100));
+        assertNull(next(main));
+        splash.resume();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3900));
         assertNull(next(main));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -70,9 +70,10 @@ public class ServerItemListManagerTest {
         request.getCallback().onSuccess(request, "{\"listData\":[]}");
         assertEquals("[7 0-20, 7 20-30, 7 30-40, 7 30-40]", initiator.sent.toString());
         manager.fetchListFromStart(5);
-        request.getCallback().onSuccess(request, "{\"listData\":[{\"id\":\"9\"}]}");
+        // Distinct records whose hash codes collide are both kept.
+        request.getCallback().onSuccess(request, "{\"listData\":[{\"id\":\"9\"},{\"userid\":\"1\",\"id\":\"26\"},{\"userid\":\"2\",\"id\":\"10\"}]}");
         assertEquals("9", manager.getItems().get(0).id);
-        assertEquals(1, manager.getItems().size());
+        assertEquals(3, manager.getItems().size());
         assertEquals(4, updates[0]);
         assertEquals(1, updates[1]);
     }

@@ -65,6 +65,7 @@ public abstract class EventServerListFragment extends AppServerListFragment<Even
                     // can be traced.
                     ToastUtils.showLongToast(R.string.parsing_expection);
                     MyRetrofit.initiateLogCall(s);
+                    onListUpdate();
                 }
             }
 

@@ -4,6 +4,8 @@ import com.quaterex.generalutils.models.BaseModel;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 /**
  * Base class for each model
  */
@@ -58,7 +60,9 @@ public class BaseData implements BaseModel {
 
     @Override
     public boolean equals(Object obj) {
-        return (obj != null && obj instanceof BaseData) ? this.hashCode() == obj.hashCode() : super.equals(obj);
+        // Same user and same unique id; equal hash codes alone can come from distinct records.
+        return (obj != null && obj instanceof BaseData) ? Objects.equals(userId, ((BaseData) obj).userId)
+                && Objects.equals(getUniqueId(), ((BaseData) obj).getUniqueId()) : super.equals(obj);
     }
 
 
