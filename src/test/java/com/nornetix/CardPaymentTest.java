@@ -102,16 +102,21 @@ public class CardPaymentTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** Opens the Evlon sale for Ann Lee's card and 12.50, which posts "ccsale" at once. */
+    private static EvlonPaymentActivity startEvlonSale() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvlonPaymentActivity.class)
+                .putExtra("name", "Ann Lee").putExtra("cardNo", "4111-1111-1111-1111")
+                .putExtra("cvv", "123").putExtra("expiry", "12/30").putExtra("amount", 12.5);
+        return Robolectric.buildActivity(EvlonPaymentActivity.class, intent).setup().get();
+    }
+
     /** Job 17: an APPROVED "ccsale" answer returns RESULT_OK with the gateway's txn id. */
     @Test
     public void evlonApprovedSaleReturnsTheTxnId() throws Exception {
         TestSupport.startBackend();
         BackendServer.approveEvlon(true);
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvlonPaymentActivity.class)
-                    .putExtra("name", "Ann Lee").putExtra("cardNo", "4111-1111-1111-1111")
-                    .putExtra("cvv", "123").putExtra("expiry", "12/30").putExtra("amount", 12.5);
-            EvlonPaymentActivity activity = Robolectric.buildActivity(EvlonPaymentActivity.class, intent).setup().get();
+            EvlonPaymentActivity activity = startEvlonSale();
             TestSupport.waitFor(activity::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             assertFalse(shadowOf(activity).getResultIntent().getStringExtra("id").isEmpty());
@@ -132,10 +137,7 @@ public class CardPaymentTest {
         System.setProperty("nornetix.backend.url", "http://localhost:" + closedPort + "/");
         try {
             CurrentSession.getCI().apiInterface = MyRetrofit.getApiInterface();
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvlonPaymentActivity.class)
-                    .putExtra("name", "Ann Lee").putExtra("cardNo", "4111-1111-1111-1111")
-                    .putExtra("cvv", "123").putExtra("expiry", "12/30").putExtra("amount", 12.5);
-            EvlonPaymentActivity activity = Robolectric.buildActivity(EvlonPaymentActivity.class, intent).setup().get();
+            EvlonPaymentActivity activity = startEvlonSale();
             TestSupport.waitFor(activity::isFinishing);
             assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
             assertEquals(activity.getString(R.string.network_issue), ShadowToast.getTextOfLatestToast());
