@@ -28,6 +28,9 @@ public class ImageLoaderHelper {
                     .displayer(new RoundedBitmapDisplayer(1000))
                     .build();
 
+    public static DisplayImageOptions profileScaledOptions =
+            new DisplayImageOptions.Builder().cloneFrom(profileOptions).decodingOptions(resizeOptions).build();
+
     public static DisplayImageOptions defaultOptions =
             new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
@@ -56,7 +59,7 @@ public class ImageLoaderHelper {
         if (url == null || !(url.length() > 4)) {
             return;
         }
-        ImageLoader.getInstance().displayImage(validateUrl(url), view, scaled ? new DisplayImageOptions.Builder().cloneFrom(profileOptions).decodingOptions(resizeOptions).build() : profileOptions);
+        ImageLoader.getInstance().displayImage(validateUrl(url), view, scaled ? profileScaledOptions : profileOptions);
     }
 
     public static String validateUrl(String url) {
