@@ -84,7 +84,7 @@ public class BritebexTest {
         return list.getChildAt(0);
     }
 
-    /** Job 16: the sale is approved and returned, its row refunds it, the FAB's dialog posts another. */
+    /** The sale is approved and returned, its row refunds it, the FAB's dialog posts another. */
     @Test
     public void approvedSaleIsReturnedListedAndRefunded() throws Exception {
         BritebexGateway.approve(true);
@@ -156,7 +156,7 @@ public class BritebexTest {
         return sale[0];
     }
 
-    /** Job 26: token, sale and refund through the SDK; a failed request hands over the gateway's message. */
+    /** Token, sale and refund through the SDK; a failed request hands over the gateway's message. */
     @Test
     public void tokenSaleAndRefundThroughTheSdk() throws Exception {
         BritebexTransaction sale = approvedSale();
@@ -201,7 +201,7 @@ public class BritebexTest {
         }
     }
 
-    /** Job 27: SLApiRequest sets up a recurring charge of an approved sale's token. */
+    /** SLApiRequest sets up a recurring charge of an approved sale's token. */
     @Test
     public void recurringSetupIsReadBack() throws Exception {
         BritebexTransaction sale = approvedSale();
