@@ -49,8 +49,7 @@ public class QSApiRequest<T extends JacksonReader> extends JacksonReaderRequest<
 	}
 
 	public static String getUrl(Server aServer) {
-		String url = String.format("https://%s/api/%s%s", aServer.toString(), ROOT, "3.8");
-		return url;
+		return String.format("https://%s/api/%s%s", aServer.toString(), ROOT, "3.8");
 	}
 
 	/**
@@ -70,14 +69,14 @@ public class QSApiRequest<T extends JacksonReader> extends JacksonReaderRequest<
 
 		// The ternary promotes to double, so a null amount is sent as "0.0" and 12.5 as "12.5".
 		aParams.put(AMOUNT, String.valueOf(aAmount == null ? 0 : aAmount));
-		if (aTransaction != null) aParams.put(transactionKey, aTransaction.toString());
+		if (aTransaction != null) aParams.put(transactionKey, aTransaction);
 		// aArgs is applied last, so its entries override any key set above, including the amount.
 		if (aArgs != null) aParams.putAll(aArgs);
 	}
 
 	@Override
 	public Map<String, String> getParams() {
-		return mBody == null ? null : mBody;
+		return mBody;
 	}
 
 }

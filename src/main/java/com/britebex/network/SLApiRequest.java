@@ -28,13 +28,12 @@ public class SLApiRequest extends JacksonReaderRequest<RecurringTransaction> imp
 	}
 
 	public static String getUrl(Server aServer) {
-		String url = String.format("https://%s/api/%s%s", aServer.toString(), ROOT, "3.8");
-		return url;
+		return String.format("https://%s/api/%s%s", aServer.toString(), ROOT, "3.8");
 	}
 
 	@Override
 	public Map<String, String> getParams() {
-		return mBody == null ? null : mBody;
+		return mBody;
 	}
 
 }
