@@ -8,5 +8,5 @@ import com.britebex.models.BritebexTransactionInfo;
  */
 public interface TransactionInfoHandler {
 
-    void onResponse(BritebexTransactionInfo aTransaction, BritebexError aError);
+    void onResponse(BritebexTransactionInfo aInfo, BritebexError aError);
 }

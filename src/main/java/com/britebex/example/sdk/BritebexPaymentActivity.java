@@ -127,13 +127,13 @@ public class BritebexPaymentActivity extends AppCompatActivity {
         // We need to get a transaction token to process a sale
         britebex.reserveTransactionToken(new TransactionInfoHandler() {
             @Override
-            public void onResponse(final BritebexTransactionInfo aTransaction, BritebexError aError) {
+            public void onResponse(final BritebexTransactionInfo aInfo, BritebexError aError) {
                 // A null transaction info means no token. The activity closes without setting a
                 // result, so the caller gets RESULT_CANCELED.
-                if (aTransaction != null) {
+                if (aInfo != null) {
 
                     // here we actually post the sale.
-                    postSaleWithToken(aTransaction.getToken(), name, amount);
+                    postSaleWithToken(aInfo.getToken(), name, amount);
                 } else {
                     showLoading(false);
                     ToastUtils.showLongToast("Transaction Unsuccessful");
