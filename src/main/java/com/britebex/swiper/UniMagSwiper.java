@@ -202,10 +202,10 @@ public class UniMagSwiper extends BritebexSwiper implements uniMagReaderMsg {
 		BritebexCard card;
 		if (aData.isDataEncrypted()) {
 			card = new SwipedCard();
-			StringBuffer sf = new StringBuffer();
+			StringBuffer hex = new StringBuffer();
 			for (int i = 0; i < aData.getByteData().length; i++)
-				sf.append(String.format("%02x", aData.getByteData()[i]));
-			((SwipedCard) card).setTrackData("Shuttle:MagSwipe:" + sf.toString());
+				hex.append(String.format("%02x", aData.getByteData()[i]));
+			((SwipedCard) card).setTrackData("Shuttle:MagSwipe:" + hex);
 		} else card = new BritebexCard();
 		String track1 = aData.getT1DataAscii();
 
@@ -217,18 +217,18 @@ public class UniMagSwiper extends BritebexSwiper implements uniMagReaderMsg {
 			index1 = track1.indexOf("^");
 			card.setCardNumber(track1.substring(2, index1));
 
-			BillingAddress ba = new BillingAddress();
+			BillingAddress address = new BillingAddress();
 			index2 = track1.indexOf("/", index1);
 			// A name without "/" is all last name, and the first name is left empty.
 			if (index2 < 0) index2 = track1.indexOf("^", index1 + 1);
-			ba.setLastName(track1.substring(index1 + 1, index2).trim());
+			address.setLastName(track1.substring(index1 + 1, index2).trim());
 
 			index1 = index2;
 			index2 = track1.indexOf("^", index1);
-			ba.setFirstName(track1.substring(Math.min(index1 + 1, index2), index2).trim());
+			address.setFirstName(track1.substring(Math.min(index1 + 1, index2), index2).trim());
 
 			index1 = index2;
-			card.setAddress(ba);
+			card.setAddress(address);
 
 			index2 = track1.indexOf("*", index1);
 
