@@ -124,11 +124,11 @@ public class PrimaMSwiper extends BritebexSwiper {
 					int encryptType = card.data[0] >>> 3;
 					byte[] cData = new byte[card.data.length - 1];
 					System.arraycopy(card.data, 1, cData, 0, cData.length);
-					String cardFmt = String.format(CARD_FMT, byteStringFromData(cData), encryptType, trackOpts.toString());
+					String cardXml = String.format(CARD_FMT, byteStringFromData(cData), encryptType, trackOpts.toString());
 
 					// Without callbacks the result is dropped and the status ends as ERROR.
 					if (mCallbacks != null) {
-						String trackData = String.format(DATACS_FMT, mPrimaDevice, cardFmt);
+						String trackData = String.format(DATACS_FMT, mPrimaDevice, cardXml);
 						bCard.setTrackData(trackData);
 						if (isCancelled()) return null;
 					} else return null;
