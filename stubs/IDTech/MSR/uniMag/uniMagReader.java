@@ -47,14 +47,14 @@ public class uniMagReader {
 
     /** Swipes a card: the reader's raw bytes go to the reader that waits for a swipe. */
     public static void swipe(final byte[] cardData) {
-        final uniMagReader r = sListening;
-        if (r != null) r.mHandler.post(new Runnable() {
+        final uniMagReader reader = sListening;
+        if (reader != null) reader.mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!r.mConnected || !r.mSwiping) return;
-                r.mSwiping = false;
-                r.mMsg.onReceiveMsgProcessingCardData();
-                r.mMsg.onReceiveMsgCardData((byte) 0, cardData);
+                if (!reader.mConnected || !reader.mSwiping) return;
+                reader.mSwiping = false;
+                reader.mMsg.onReceiveMsgProcessingCardData();
+                reader.mMsg.onReceiveMsgCardData((byte) 0, cardData);
             }
         });
     }

@@ -137,13 +137,13 @@ public class WisePadController {
 
     /** Swipes a card through the connected reader: data holds what the reader read (null: a bad swipe). */
     public static void swipe(final Hashtable<String, String> data) {
-        final WisePadController c = sInstance;
-        c.mHandler.post(new Runnable() {
+        final WisePadController controller = sInstance;
+        controller.mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (c.mDevice == null || !c.mSwiping) return;
-                c.mSwiping = false;
-                c.mListener.onReturnCheckCardResult(data != null ? CheckCardResult.MCR : CheckCardResult.BAD_SWIPE, data);
+                if (controller.mDevice == null || !controller.mSwiping) return;
+                controller.mSwiping = false;
+                controller.mListener.onReturnCheckCardResult(data != null ? CheckCardResult.MCR : CheckCardResult.BAD_SWIPE, data);
             }
         });
     }
