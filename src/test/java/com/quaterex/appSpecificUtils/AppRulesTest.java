@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules jobs 1, 6, 7 and 15 rest on: card brands, the start flags and the GPS city. */
+/** Rules the app rests on: card brands, the start flags and the GPS city. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRulesTest {
 

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Job 29: FacebookHelper's picture sizes and login check, ImageLoaderHelper's URL rules. */
+/** FacebookHelper's picture sizes and login check, ImageLoaderHelper's URL rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginUtilsTest {
 

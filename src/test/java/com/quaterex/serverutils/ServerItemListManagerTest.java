@@ -9,7 +9,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 29: paging through the caller's initiator, and the requests StringServerRequestBuilder makes. */
+/** Paging through the caller's initiator, and the requests StringServerRequestBuilder makes. */
 public class ServerItemListManagerTest {
 
     static class RecordingInitiator extends BaseServerRequestInitiator {

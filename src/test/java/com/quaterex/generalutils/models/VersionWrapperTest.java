@@ -5,7 +5,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 29: the highest version not above the app's (1) is picked from the "data" array. */
+/** The highest version not above the app's (1) is picked from the "data" array. */
 public class VersionWrapperTest {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: on Home, Back asks to press again; a second Back within TIME_INTERVAL exits; the keyboard restores only the fab it hid. */
+/** On Home, Back asks to press again; a second Back within TIME_INTERVAL exits; the keyboard restores only the fab it hid. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerBackPressTest {
 
