@@ -34,7 +34,7 @@ public abstract class AppServerListFragment<T> extends BaseListFragment<T> imple
     protected void initView() {
         setServerList();
         super.initView();
-        serverItemListManager.addListListner(this);
+        serverItemListManager.addListListener(this);
         recyclerView.setAdapter(getAdapter());
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -123,7 +123,7 @@ public class ServerItemListManager<T> implements ServerRequestCallback {
         }
     }
 
-    public void addListListner(ServerItemListListener listListener) {
+    public void addListListener(ServerItemListListener listListener) {
         // WeakReference has no equals, so compare the referents
         for (WeakReference<ServerItemListListener> listener: listeners) {
             // Listeners are compared by identity, so adding the same listener twice does nothing.

@@ -54,7 +54,7 @@ public class ServerItemListManagerTest {
                 updates[1]++;
             }
         };
-        manager.addListListner(listener);
+        manager.addListListener(listener);
 
         manager.fetchListFromStart(20);
         manager.fetchMoreItems(10);
