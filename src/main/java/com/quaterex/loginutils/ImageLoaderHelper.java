@@ -92,7 +92,7 @@ public class ImageLoaderHelper {
         ImageLoader.getInstance().displayImage(url, view, defaultOptions);
     }
 
-    public static void loadLocalPofileImageIn(ImageView view, String url) {
+    public static void loadLocalProfileImageIn(ImageView view, String url) {
         if (url == null || !(url.length() > 4)) {
             return;
         }
