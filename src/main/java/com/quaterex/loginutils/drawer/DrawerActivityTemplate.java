@@ -172,11 +172,11 @@ public abstract class DrawerActivityTemplate extends BaseInternetResponsiveActiv
 
     //IDrawerActivityFragmentInteraction
     @Override
-    public void changeVisibilityOfFab(int visibilty) {
+    public void changeVisibilityOfFab(int visibility) {
         // Takes a View visibility constant. The null check lets fragments call this before fab is
         // set, unlike the private boolean overload.
         if (fab != null) {
-            fab.setVisibility(visibilty);
+            fab.setVisibility(visibility);
         }
     }
 
@@ -223,9 +223,9 @@ public abstract class DrawerActivityTemplate extends BaseInternetResponsiveActiv
         return true;
     }
 
-    private void changeVisibilityOfFab(boolean b) {
+    private void changeVisibilityOfFab(boolean visible) {
         // Unlike the interface overload, this has no null check on fab.
-        fab.setVisibility(b ? View.VISIBLE : View.GONE);
+        fab.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     protected void setCurrentFragment(Fragment fragment) {

@@ -4,7 +4,7 @@ package com.quaterex.loginutils.drawer;
  * Implemented by the drawer activity so fragments can control its fab.
  */
 public interface IDrawerActivityFragmentInteraction {
-    void changeVisibilityOfFab(int visibilty);
+    void changeVisibilityOfFab(int visibility);
 
-    void changeFabIcon(int rasourceID);
+    void changeFabIcon(int resourceID);
 }
