@@ -132,10 +132,10 @@ public class FacebookHelper {
 
                         if(response.getError()==null) {
                             Log.d("facebook profile", "onCompleted "+response);
-                            JSONObject obje = response.getJSONObject();
-                            Log.d("facebook profile", "obje................."+obje);
+                            JSONObject jsonObject = response.getJSONObject();
+                            Log.d("facebook profile", "obje................."+jsonObject);
                             try {
-                                obje.getJSONObject("cover");
+                                jsonObject.getJSONObject("cover");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -22,8 +22,8 @@ public abstract class ProfileDrawerActivity extends DrawerActivityTemplate imple
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Header 0 is the first header view. A tap anywhere on it opens the login screen.
-        View hView = navigationView.getHeaderView(0);
-        hView.setOnClickListener(new View.OnClickListener() {
+        View headerView = navigationView.getHeaderView(0);
+        headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openLoginActivity();
