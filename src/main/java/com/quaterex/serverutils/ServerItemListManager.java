@@ -74,7 +74,7 @@ public class ServerItemListManager<T> implements ServerRequestCallback {
         if (ServerResponseHelper.isError((String) data))
             onFailure(request, new Error("server error"));
         else {
-            List<T> items = ServerResponseHelper.getJsonObjectArray(ServerResponseHelper.getJsonObject((String) data)
+            List<T> fetchedItems = ServerResponseHelper.getJsonObjectArray(ServerResponseHelper.getJsonObject((String) data)
                     .get("listData"), tClass);
 
             // empty the items if already stored
@@ -90,7 +90,7 @@ public class ServerItemListManager<T> implements ServerRequestCallback {
             }
 
             // Items already stored, compared with equals, are skipped.
-            addItemsToList(items);
+            addItemsToList(fetchedItems);
 
             for (WeakReference<ServerItemListListener> listener: listeners) {
                 ServerItemListListener itemListener = listener.get();
