@@ -25,8 +25,7 @@ public class VersionWrapper<T> {
         if (entryArray != null) {
             dataArray = new ArrayList<>(entryArray.size());
             for (int i = 0; i < entryArray.size(); i++) {
-                //noinspection unchecked
-                X eachInfo = (X) new Gson().fromJson(entryArray.get(i), tClass);
+                X eachInfo = new Gson().fromJson(entryArray.get(i), tClass);
                 // Entries that Gson maps to null, such as a JSON null, are dropped from the list.
                 if (eachInfo != null) {
                     dataArray.add(eachInfo);
