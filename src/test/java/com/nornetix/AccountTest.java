@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21, 22 and 24: edit profile, change password and sign out. */
+/** Edit profile, change password and sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends SignedInBase {
 
@@ -43,7 +43,7 @@ public class AccountTest extends SignedInBase {
         return home;
     }
 
-    /** Job 21: a first name with a space splits when no last name is stored; names are checked; the saved profile outlives a restart. */
+    /** A first name with a space splits when no last name is stored; names are checked; the saved profile outlives a restart. */
     @Test
     public void editedProfileIsKeptAcrossStarts() throws Exception {
         CurrentSession.getCI().getProfile().firstName = "Mary Ann";
@@ -68,7 +68,7 @@ public class AccountTest extends SignedInBase {
         assertEquals("Ann", CurrentSession.getCI().getProfile().getLastName());
     }
 
-    /** Job 22: short passwords are refused; "changepass" changes the password the back end signs in with. */
+    /** Short passwords are refused; "changepass" changes the password the back end signs in with. */
     @Test
     public void changedPasswordSignsIn() throws Exception {
         PersonProfileData user = newUser("oldpass");
@@ -99,7 +99,7 @@ public class AccountTest extends SignedInBase {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** Job 24: Cancel returns Home; OK clears the session and opens Login after 1.2 s. */
+    /** Cancel returns Home; OK clears the session and opens Login after 1.2 s. */
     @Test
     public void signOutAsksThenClearsTheSession() {
         local().location = new LocationData();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12, 13, 14 and 20: event detail, ticket choice, order confirmation and My tickets. */
+/** Event detail, ticket choice, order confirmation and My tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest extends SignedInBase {
 
@@ -67,7 +67,7 @@ public class BookingTest extends SignedInBase {
         return activity;
     }
 
-    /** Job 12: "getevent" fills in the venue; verified owners can book; the terms tab shows when there are terms. */
+    /** "getevent" fills in the venue; verified owners can book; the terms tab shows when there are terms. */
     @Test
     public void eventDetailRefreshesAndOpensBooking() throws Exception {
         EventData listed = new EventData();
@@ -104,7 +104,7 @@ public class BookingTest extends SignedInBase {
         return tab.getView();
     }
 
-    /** Job 13: nothing chosen and promo codes are refused, + stops at the stock, "ordersummary" prices the choice. */
+    /** Nothing chosen and promo codes are refused, + stops at the stock, "ordersummary" prices the choice. */
     @Test
     public void ticketChoiceIsCappedAndPriced() throws Exception {
         EventRegisterActivity activity = ticketChoice("101");
@@ -133,7 +133,7 @@ public class BookingTest extends SignedInBase {
         assertNull(shadowOf(left).getNextStartedActivity());
     }
 
-    /** Job 14: a paid order goes to the payment choice and is confirmed once paid; a free one is confirmed at once. */
+    /** A paid order goes to the payment choice and is confirmed once paid; a free one is confirmed at once. */
     @Test
     public void paidAndFreeOrdersAreConfirmed() throws Exception {
         EventRegisterActivity paidChoice = ticketChoice("101");
@@ -153,7 +153,7 @@ public class BookingTest extends SignedInBase {
         assertEquals(OrderCompleteActivity.class.getName(), press(free, R.id.pay).getComponent().getClassName());
     }
 
-    /** Job 20: My tickets lists the user's confirmed orders (not pending ones) with event and ticket count. */
+    /** My tickets lists the user's confirmed orders (not pending ones) with event and ticket count. */
     @Test
     public void myTicketsListsConfirmedOrders() throws Exception {
         String userId = newUser("pass1").id;

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 8, 9 and 11: the city picker, trending sections, the event lists and search. */
+/** The city picker, trending sections, the event lists and search. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends SignedInBase {
 
@@ -80,7 +80,7 @@ public class BrowseTest extends SignedInBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 7 (and 9's list near the city): matches from the back end, OK needs a pick, the lists reload, empty text clears. */
+    /** Matches from the back end, OK needs a pick, the lists (the one near the city too) reload, empty text clears. */
     @Test
     public void cityPickerSetsTheCityAndTheListsFollow() throws Exception {
         MyPrefHelper.i().writeBoolean(14, false);
@@ -124,7 +124,7 @@ public class BrowseTest extends SignedInBase {
         TestSupport.waitFor(() -> shownEvents().size() == 6);
     }
 
-    /** Job 8: one titled section per non-empty "weekly_events" answer, in section order; online events only under Online. */
+    /** One titled section per non-empty "weekly_events" answer, in section order; online events only under Online. */
     @Test
     public void trendingShowsTheWeeklySections() throws Exception {
         List<String> expected = new ArrayList<>();
@@ -149,7 +149,7 @@ public class BrowseTest extends SignedInBase {
         assertTrue(shown.get(shown.size() - 1).endsWith("[Online Photo Workshop]"));
     }
 
-    /** Job 9: the category's events in the chosen city; a tap opens the event's detail. */
+    /** The category's events in the chosen city; a tap opens the event's detail. */
     @Test
     public void categoryListOpensTheTappedEvent() throws Exception {
         LocationData toronto = new LocationData();
@@ -167,7 +167,7 @@ public class BrowseTest extends SignedInBase {
         assertEquals("Lakeside Jazz Night", ((EventData) detail.getSerializableExtra("obj")).getTitle());
     }
 
-    /** Job 11: typing in the search bar lists the events whose title holds the text. */
+    /** Typing in the search bar lists the events whose title holds the text. */
     @Test
     public void searchFiltersByTitle() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

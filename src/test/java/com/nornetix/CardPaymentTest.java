@@ -53,7 +53,7 @@ public class CardPaymentTest {
         return field;
     }
 
-    /** Job 15: the form groups the number and expiry, shows the card type and opens Britebex or, for CAD, Evlon. */
+    /** The form groups the number and expiry, shows the card type and opens Britebex or, for CAD, Evlon. */
     @Test
     public void cardFormOpensTheGatewayOfTheCurrency() {
         Activity activity = openCardForm("USD");
@@ -110,7 +110,7 @@ public class CardPaymentTest {
         return Robolectric.buildActivity(EvlonPaymentActivity.class, intent).setup().get();
     }
 
-    /** Job 17: an APPROVED "ccsale" answer returns RESULT_OK with the gateway's txn id. */
+    /** An APPROVED "ccsale" answer returns RESULT_OK with the gateway's txn id. */
     @Test
     public void evlonApprovedSaleReturnsTheTxnId() throws Exception {
         TestSupport.startBackend();

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 10, 18, 19, 23, 25: home drawer and bars, categories, CCAvenue, order complete, pages, thank you. */
+/** Home drawer and bars, categories, CCAvenue, order complete, pages, thank you. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
 

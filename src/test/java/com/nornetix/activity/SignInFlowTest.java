@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-5: start, email sign-in, Facebook/Google sign-in, sign-up, forgot password. */
+/** Start, email sign-in, Facebook/Google sign-in, sign-up, forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowTest {
 
