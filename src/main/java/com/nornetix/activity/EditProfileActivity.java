@@ -90,7 +90,7 @@ public class EditProfileActivity extends BaseEditActivity {
         firstName = (EditText) findViewById(R.id.first_name);
         lastName = (EditText) findViewById(R.id.last_name);
         profile_pic = findViewById(R.id.pic);
-        BasePersonProfile profile = ((BasePersonProfile) ProfileSession.pI().getProfile());
+        BasePersonProfile profile = ProfileSession.pI().getProfile();
         // The image is loaded only when ProfileSession holds a profile.
         if (profile != null)
             ImageLoaderHelper.loadProfileImageIn(profile_pic, CurrentSession.getCI().getProfile().getProfileImage());
@@ -108,9 +108,8 @@ public class EditProfileActivity extends BaseEditActivity {
         mobile = (EditText) findViewById(R.id.mobile_no);
         mGender = (RadioGroup) findViewById(R.id.gender);
         mobile = (EditText) findViewById(R.id.mobile_no);
-        PersonProfileData data = (PersonProfileData) CurrentSession.getCI().getProfile();
-        // The session profile must be a PersonProfileData with a non-null first name, otherwise
-        // the cast or contains throws.
+        PersonProfileData data = CurrentSession.getCI().getProfile();
+        // The session profile must have a non-null first name, otherwise contains throws.
         String name = data.getFirstName();
         // A first name with a space, when no last name is stored, is split at the first space, for
         // example "A B C" gives first "A" and last "B C".
@@ -198,7 +197,7 @@ public class EditProfileActivity extends BaseEditActivity {
     public void saveDataLocaly() {
 
         // Form values overwrite the shared session profile object and are then persisted.
-        PersonProfileData data = (PersonProfileData) CurrentSession.getCI().getProfile();
+        PersonProfileData data = CurrentSession.getCI().getProfile();
         data.firstName = firstName.getText().toString();
         data.lastName = this.lastName.getText().toString();
         data.email = mEmail.getText().toString();

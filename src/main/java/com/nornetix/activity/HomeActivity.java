@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.quaterex.appSpecificUtils.Constants;
 import com.quaterex.appSpecificUtils.CurrentSession;
-import com.quaterex.appSpecificUtils.LocalData;
 import com.quaterex.appSpecificUtils.LocationDrawerActivity;
 import com.quaterex.appSpecificUtils.MyPrefHelper;
 import com.quaterex.appSpecificUtils.ThemeUtils;
@@ -112,9 +111,9 @@ public class HomeActivity extends LocationDrawerActivity
         MyPrefHelper.i().writeBoolean(0,false);
         MyPrefHelper.i().writeBoolean(6,true);
         requestLocationUpdates= false;
-        if(((LocalData) CurrentSession.getCI().getLocalData()).location!=null){
-            Log.d("", "initViews() called = " + ((LocalData) CurrentSession.getCI().getLocalData()).location);
-            String loc = ((LocalData) CurrentSession.getCI().getLocalData()).location.name;
+        if(CurrentSession.getCI().getLocalData().location!=null){
+            Log.d("", "initViews() called = " + CurrentSession.getCI().getLocalData().location);
+            String loc = CurrentSession.getCI().getLocalData().location.name;
             if(!loc.isEmpty()){
             }
         }
@@ -294,9 +293,9 @@ public class HomeActivity extends LocationDrawerActivity
             public void onClick(View v) {
                 // An empty gpsLocation means no position is known; the field is cleared and a
                 // toast is shown.
-                location.setText(((LocalData) CurrentSession.getCI().getLocalData()).gpsLocation);
+                location.setText(CurrentSession.getCI().getLocalData().gpsLocation);
 
-                if (((LocalData) CurrentSession.getCI().getLocalData()).gpsLocation.isEmpty()) {
+                if (CurrentSession.getCI().getLocalData().gpsLocation.isEmpty()) {
                     ToastUtils.showShortToast(R.string.no_location);
                 }
             }
@@ -304,9 +303,9 @@ public class HomeActivity extends LocationDrawerActivity
 
         // Prefills the saved city and fetches matches for it, so the drop-down has entries before
         // any typing.
-        if (((LocalData) CurrentSession.getCI().getLocalData()).location != null) {
-            location.setText(((LocalData) CurrentSession.getCI().getLocalData()).location.name);
-            getCitiesList(location, ((LocalData) CurrentSession.getCI().getLocalData()).location.name);
+        if (CurrentSession.getCI().getLocalData().location != null) {
+            location.setText(CurrentSession.getCI().getLocalData().location.name);
+            getCitiesList(location, CurrentSession.getCI().getLocalData().location.name);
         }
 
         location.addTextChangedListener(new TextWatcher() {
@@ -374,13 +373,13 @@ public class HomeActivity extends LocationDrawerActivity
                             selectedLocation = null;
                         }
                     }
-                    ((LocalData) CurrentSession.getCI().getLocalData()).location = selectedLocation;
+                    CurrentSession.getCI().getLocalData().location = selectedLocation;
 
-                    Log.d("", "onPositiveButtonClick() called with: location = [" + ((LocalData) CurrentSession.getCI().getLocalData()).location + "], which = [" + selectedLocation + "]");
+                    Log.d("", "onPositiveButtonClick() called with: location = [" + CurrentSession.getCI().getLocalData().location + "], which = [" + selectedLocation + "]");
                     // Receivers of this action reload for the new location.
                     onLocationChange();
                 } else if (loc.isEmpty()) {
-                    ((LocalData) CurrentSession.getCI().getLocalData()).location = null;
+                    CurrentSession.getCI().getLocalData().location = null;
                     onLocationChange();
                 }
             }

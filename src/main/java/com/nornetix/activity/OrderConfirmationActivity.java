@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.quaterex.appSpecificUtils.BaseAppActivity;
 import com.quaterex.appSpecificUtils.Constants;
 import com.quaterex.appSpecificUtils.CurrentSession;
-import com.quaterex.appSpecificUtils.LocalData;
 import com.quaterex.appSpecificUtils.ThemeUtils;
 import com.quaterex.appSpecificUtils.response.ServerResponse;
 import com.quaterex.appSpecificUtils.retrofit.InitiateOrderResponse;
@@ -234,7 +233,7 @@ public class OrderConfirmationActivity extends BaseAppActivity implements View.O
                 Log.d("TAG", "onResponse() called with: call = [" + call + "], response = [" + response.message() + "]");
                 if (response.isSuccessful()) {
                     if (response.body().code == 200) {
-                        ((LocalData) CurrentSession.getCI().getLocalData()).orders.add(data);
+                        CurrentSession.getCI().getLocalData().orders.add(data);
                         Integer totalTicketsPurchased = data.getTicketCount() + data.getCouponsCount();
                         CurrentSession.getCI().facebookAnalyticsObject.logPurchasedEvent(
                                 totalTicketsPurchased, data.eventData.getTitle(), data.eventId, data.eventData.currencyCode,

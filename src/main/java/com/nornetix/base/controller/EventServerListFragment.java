@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.quaterex.appSpecificUtils.AppServerListFragment;
 import com.quaterex.appSpecificUtils.CurrentSession;
-import com.quaterex.appSpecificUtils.LocalData;
 import com.quaterex.appSpecificUtils.response.ServerResponseEvent;
 import com.quaterex.appSpecificUtils.retrofit.MyRetrofit;
 import com.quaterex.generalutils.utils.ToastUtils;
@@ -28,8 +27,8 @@ public abstract class EventServerListFragment extends AppServerListFragment<Even
                 // Search requests end with the current location id, or 0 when no location is set.
                 // For example, ["search","rock"] without a location is sent as
                 // ["search","rock",0].
-                if (((LocalData) CurrentSession.getCI().getLocalData()).location != null) {
-                    items.add(((LocalData) CurrentSession.getCI().getLocalData()).location.id);
+                if (CurrentSession.getCI().getLocalData().location != null) {
+                    items.add(CurrentSession.getCI().getLocalData().location.id);
                 } else {
                     items.add(0);
                 }
