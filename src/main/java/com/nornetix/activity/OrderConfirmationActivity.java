@@ -52,10 +52,10 @@ public class OrderConfirmationActivity extends BaseAppActivity implements View.O
     private TextView eventName;
     private TextView date;
     private TextView price;
-    private TextView precessingFee;
+    private TextView processingFee;
     private TextView location;
     private TextView totalPrice;
-    private TextView coupens;
+    private TextView coupons;
     private TextView tickets;
     private Button pay;
     OrderData orderData;
@@ -63,18 +63,18 @@ public class OrderConfirmationActivity extends BaseAppActivity implements View.O
     @Override
     protected void initViewWithData() {
         if(data!=null && orderData!=null){
-            Date date1 = DateUtils.stringToDate(DateUtils.DATE_FORMAT_2, data.DateFrom);
+            Date startDate = DateUtils.stringToDate(DateUtils.DATE_FORMAT_2, data.DateFrom);
             eventName.setText(data.getTitle());
-            date.setText(date1.toString());
+            date.setText(startDate.toString());
             price.setText(data.getCurrencySymbol(data.currencyCode) + orderData.getDisplayTotalTicketPrice());
-            precessingFee.setText(data.getCurrencySymbol(data.currencyCode) + orderData.getDisplayProcessingFee());
+            processingFee.setText(data.getCurrencySymbol(data.currencyCode) + orderData.getDisplayProcessingFee());
             location.setText(data.getShortLocation());
             totalPrice.setText(data.getCurrencySymbol(data.currencyCode) + orderData.getDisplayTotal());
             if (tickets != null) {
                 tickets.setText(orderData.getTicketCount() + " " + getString(R.string.tickets));
             }
-            if (coupens != null) {
-                coupens.setText(orderData.getCouponsCount() + " " + getString(R.string.coupons));
+            if (coupons != null) {
+                coupons.setText(orderData.getCouponsCount() + " " + getString(R.string.coupons));
             }
             if (orderData.getGrand_total() == 0) {
                 pay.setText(R.string.confirm);
@@ -82,14 +82,14 @@ public class OrderConfirmationActivity extends BaseAppActivity implements View.O
                 pay.setText(getString(R.string.pay_x_amount,
                         data.getCurrencySymbol(data.currencyCode) + orderData.getDisplayTotal()));
             }
-            List<SelectedTicketCouponData> lis = new ArrayList<>();
+            List<SelectedTicketCouponData> selectedItems = new ArrayList<>();
             for (int i = 0; i < orderData.tickets.size(); i++) {
-                lis.add(SelectedTicketCouponData.get(orderData.getTickets().get(i)));
+                selectedItems.add(SelectedTicketCouponData.get(orderData.getTickets().get(i)));
             }
             for (int i = 0; i < orderData.coupon.size(); i++) {
-                lis.add(SelectedTicketCouponData.get(orderData.coupon.get(i)));
+                selectedItems.add(SelectedTicketCouponData.get(orderData.coupon.get(i)));
             }
-            list.setAdapter(new SelectedTicketCouponsAdapter(this, lis, data));
+            list.setAdapter(new SelectedTicketCouponsAdapter(this, selectedItems, data));
             eventId = data.EventID;
         }
     }
@@ -135,29 +135,29 @@ public class OrderConfirmationActivity extends BaseAppActivity implements View.O
             }
         });
         date = (TextView) findViewById(R.id.date);
-        precessingFee = (TextView) findViewById(R.id.processing_fee);
+        processingFee = (TextView) findViewById(R.id.processing_fee);
         location = (TextView) findViewById(R.id.location);
-        coupens = (TextView) findViewById(R.id.fb);
+        coupons = (TextView) findViewById(R.id.fb);
         tickets = (TextView) findViewById(R.id.tickets);
     }
 
     private void openOrderConfirmationActivity() {
-        List<TicketData> l = new ArrayList<>();
+        List<TicketData> chosenTickets = new ArrayList<>();
         for (int i = 0; i < data.getTickets().size(); i++) {
-            TicketData d = data.getTickets().get(i);
-            if (d.count > 0) {
-                l.add(d);
+            TicketData ticket = data.getTickets().get(i);
+            if (ticket.count > 0) {
+                chosenTickets.add(ticket);
             }
         }
-        List<FBData> f = new ArrayList<>();
+        List<FBData> chosenCoupons = new ArrayList<>();
         for (int i = 0; i < data.getFnb().size(); i++) {
-            FBData d = data.getFnb().get(i);
-            if (d.count > 0) {
-                f.add(d);
+            FBData coupon = data.getFnb().get(i);
+            if (coupon.count > 0) {
+                chosenCoupons.add(coupon);
             }
         }
         if (noRequestSend) {
-            initiateOrder(l, f);
+            initiateOrder(chosenTickets, chosenCoupons);
         }
     }
 
@@ -210,19 +210,19 @@ public class OrderConfirmationActivity extends BaseAppActivity implements View.O
 
     private void openConfirmOrder(String id) {
         showLoadingBar(getString(R.string.please_wait));
-        final OrderData data = CurrentSession.getCI().processingOrder;
-        List<Object> obj = new ArrayList<>();
-        obj.add("confirmorder");
-        obj.add(data.orderid);
-        obj.add(1);
+        final OrderData order = CurrentSession.getCI().processingOrder;
+        List<Object> items = new ArrayList<>();
+        items.add("confirmorder");
+        items.add(order.orderid);
+        items.add(1);
         if (id != null) {
-            obj.add(id);
+            items.add(id);
         } else {
-            obj.add(1243213);
+            items.add(1243213);
         }
-        obj.add(CurrentSession.getCI().getUserId());
+        items.add(CurrentSession.getCI().getUserId());
         isOrderConfirmRequestGoing = true;
-        final String info = new Gson().toJson(obj);
+        final String info = new Gson().toJson(items);
         Call<ServerResponse<Object>> call = CurrentSession.getCI().apiInterface
                 .confirmOrder("vibing", "ticket", info);
         call.enqueue(new Callback<ServerResponse<Object>>() {
@@ -233,14 +233,14 @@ public class OrderConfirmationActivity extends BaseAppActivity implements View.O
                 Log.d("TAG", "onResponse() called with: call = [" + call + "], response = [" + response.message() + "]");
                 if (response.isSuccessful()) {
                     if (response.body().code == 200) {
-                        CurrentSession.getCI().getLocalData().orders.add(data);
-                        Integer totalTicketsPurchased = data.getTicketCount() + data.getCouponsCount();
+                        CurrentSession.getCI().getLocalData().orders.add(order);
+                        Integer totalTicketsPurchased = order.getTicketCount() + order.getCouponsCount();
                         CurrentSession.getCI().facebookAnalyticsObject.logPurchasedEvent(
-                                totalTicketsPurchased, data.eventData.getTitle(), data.eventId, data.eventData.currencyCode,
-                                Double.parseDouble(data.getDisplayTotal()));
+                                totalTicketsPurchased, order.eventData.getTitle(), order.eventId, order.eventData.currencyCode,
+                                Double.parseDouble(order.getDisplayTotal()));
 
                         CurrentSession.getCI().googleAnalyticsObject.logEventInFirebase("ecommerce_purchase",
-                                data.eventId, data.eventData.getTitle());
+                                order.eventId, order.eventData.getTitle());
 
                         openOrderCompleteActivity();
                     } else {
@@ -269,19 +269,19 @@ public class OrderConfirmationActivity extends BaseAppActivity implements View.O
 
     }
 
-    private void initiateOrder(final List<TicketData> items, final List<FBData> coupanItems) {
+    private void initiateOrder(final List<TicketData> items, final List<FBData> couponItems) {
         noRequestSend = false;
-        List<Object> mData = new ArrayList<>();
-        mData.add("initateOrder");
-        mData.add(Integer.parseInt(data.EventID));
-        mData.add(Integer.parseInt(CurrentSession.getCI().getProfile().getid()));
-        mData.add("192.168.1.4");
-        mData.add(new InitiateRequestSendData(InitiateRequestSendData.getItems(items), InitiateRequestSendData.getCoupanItems(coupanItems)));
-        mData.add(data.DateFrom);
+        List<Object> requestItems = new ArrayList<>();
+        requestItems.add("initateOrder");
+        requestItems.add(Integer.parseInt(data.EventID));
+        requestItems.add(Integer.parseInt(CurrentSession.getCI().getProfile().getid()));
+        requestItems.add("192.168.1.4");
+        requestItems.add(new InitiateRequestSendData(InitiateRequestSendData.getItems(items), InitiateRequestSendData.getCoupanItems(couponItems)));
+        requestItems.add(data.DateFrom);
         showLoadingBar(getString(R.string.please_wait));
-        Log.d("TAG", "initiateOrder() called with: items = [" + new Gson().toJson(mData) + "]");
+        Log.d("TAG", "initiateOrder() called with: items = [" + new Gson().toJson(requestItems) + "]");
 
-        final String info = new Gson().toJson(mData);
+        final String info = new Gson().toJson(requestItems);
         Call<ServerResponse<InitiateOrderResponse>> call = CurrentSession.getCI().apiInterface.initiateTicketPurchase("vibing", "ticket", info);
         call.enqueue(new Callback<ServerResponse<InitiateOrderResponse>>() {
             @Override
@@ -290,14 +290,14 @@ public class OrderConfirmationActivity extends BaseAppActivity implements View.O
                 noRequestSend = true;
                 Log.d("TAG", "onResponse() called with: call = [" + call + "], response = " + response.message());
                 if (response.isSuccessful()) {
-                    InitiateOrderResponse r = response.body().info;
-                    if (r != null) {
+                    InitiateOrderResponse orderResponse = response.body().info;
+                    if (orderResponse != null) {
                         OrderData orderData = new OrderData();
-                        orderData.setGrand_total(r.total_paid_amount);
-                        orderData.total_paid_amount = r.total_paid_amount;
-                        orderData.orderid = r.orderid;
+                        orderData.setGrand_total(orderResponse.total_paid_amount);
+                        orderData.total_paid_amount = orderResponse.total_paid_amount;
+                        orderData.orderid = orderResponse.orderid;
                         orderData.tickets.addAll(items);
-                        orderData.coupon.addAll(coupanItems);
+                        orderData.coupon.addAll(couponItems);
                         orderData.eventData = data;
                         CurrentSession.getCI().processingOrder = orderData;
                         if (orderData.getGrand_total() != 0) {
