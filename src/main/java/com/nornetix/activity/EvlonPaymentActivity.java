@@ -83,19 +83,19 @@ public class EvlonPaymentActivity extends AppCompatActivity {
 
                 for (int i = 0; i < lines.length; i++) {
 
-                    String[] spiltKeys = lines[i].split("=");
+                    String[] keyValue = lines[i].split("=");
 
-                    if (spiltKeys.length > 1) {
+                    if (keyValue.length > 1) {
 
-                        if (spiltKeys[0].equals("ssl_result_message")) {
-                            resultMessage = spiltKeys[1];
+                        if (keyValue[0].equals("ssl_result_message")) {
+                            resultMessage = keyValue[1];
                             if (resultMessage.equals("APPROVED"))
                                 isApproved = true;
 
-                        } else if (spiltKeys[0].equals("ssl_txn_id"))
-                            transactionID = spiltKeys[1];
-                        else if (spiltKeys[0].equals("errorName")){
-                            resultMessage = spiltKeys[1];
+                        } else if (keyValue[0].equals("ssl_txn_id"))
+                            transactionID = keyValue[1];
+                        else if (keyValue[0].equals("errorName")){
+                            resultMessage = keyValue[1];
                         }
                     }
                 }
