@@ -115,10 +115,10 @@ public class EditProfileActivity extends BaseEditActivity {
         // example "A B C" gives first "A" and last "B C".
         if (name.contains(" ") && TextUtils.isEmpty(data.getLastName())) {
             String[] parts = name.split(" ", 2);
-            String firsrName = parts[0];
-            String lastName = parts[1];
-            firstName.setText(firsrName);
-            this.lastName.setText(lastName);
+            String firstPart = parts[0];
+            String lastPart = parts[1];
+            firstName.setText(firstPart);
+            this.lastName.setText(lastPart);
         } else {
             firstName.setText(data.getFirstName());
             this.lastName.setText(data.getLastName());
@@ -194,7 +194,7 @@ public class EditProfileActivity extends BaseEditActivity {
 
     }
 
-    public void saveDataLocaly() {
+    public void saveDataLocally() {
 
         // Form values overwrite the shared session profile object and are then persisted.
         PersonProfileData data = CurrentSession.getCI().getProfile();
@@ -206,13 +206,13 @@ public class EditProfileActivity extends BaseEditActivity {
         data.MobilePhone = mobile.getText().toString();
         data.birthday = birthday.getText().toString();
         CurrentSession.getCI().saveDataLocally();
-        openLoginActivity();
+        openHomeActivity();
     }
 
     /**
      * Shows the update toast and starts HomeActivity without finishing this activity.
      */
-    private void openLoginActivity() {
+    private void openHomeActivity() {
         ToastUtils.showLongToast(R.string.profile_is_updated);
 
         Intent intent = new Intent(this, HomeActivity.class);
@@ -243,7 +243,7 @@ public class EditProfileActivity extends BaseEditActivity {
             mEmail.requestFocus();
         } else {
             showProgress(true);
-            saveDataLocaly();
+            saveDataLocally();
 
         }
     }
