@@ -19,7 +19,7 @@ import com.nornetix.R;
  */
 public class OrderCompleteActivity extends AppCompatActivity {
 
-    public Button descover_more_vibes;
+    public Button discover_more_vibes;
     public Button view_your_tickets;
 
     @Override
@@ -47,7 +47,7 @@ public class OrderCompleteActivity extends AppCompatActivity {
         });
 
 
-        descover_more_vibes = (Button) findViewById(R.id.btn_discover_more);
+        discover_more_vibes = (Button) findViewById(R.id.btn_discover_more);
         view_your_tickets = (Button) findViewById(R.id.your_ticket);
 
 
@@ -58,10 +58,10 @@ public class OrderCompleteActivity extends AppCompatActivity {
             }
         });
 
-        descover_more_vibes.setOnClickListener(new View.OnClickListener() {
+        discover_more_vibes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            onDescoverButtonClick();
+            onDiscoverButtonClick();
             }
         });
     }
@@ -76,7 +76,7 @@ public class OrderCompleteActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    private void onDescoverButtonClick(){
+    private void onDiscoverButtonClick(){
         Intent intent=new Intent(this,HomeActivity.class);
 
         MyUtils.makeIntentAsClearHistory(intent);
