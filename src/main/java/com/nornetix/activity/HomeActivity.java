@@ -134,11 +134,11 @@ public class HomeActivity extends LocationDrawerActivity
 
             // Header view 0 is the drawer header. Tapping either its layout or the picture opens
             // the profile editor.
-            View hView = navigationView.getHeaderView(0);
-            nav_user = (TextView) hView.findViewById(R.id.name);
-            nav_email = (TextView) hView.findViewById(R.id.email);
-            pic = (ImageView) hView.findViewById(R.id.pic);
-            View nav_header_layout=hView.findViewById(R.id.nav_header_lyt);
+            View headerView = navigationView.getHeaderView(0);
+            nav_user = (TextView) headerView.findViewById(R.id.name);
+            nav_email = (TextView) headerView.findViewById(R.id.email);
+            pic = (ImageView) headerView.findViewById(R.id.pic);
+            View nav_header_layout=headerView.findViewById(R.id.nav_header_lyt);
 
         nav_header_layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -519,13 +519,13 @@ public class HomeActivity extends LocationDrawerActivity
         replaceFragment(DiscoverFragment.newInstance(HomeFragment.EventFragmentType.Search), R.id.fragment_container);
     }
 
-    public void onHomeTabClick(Constants.HomeTabType position) {
-        switch (position) {
+    public void onHomeTabClick(Constants.HomeTabType tabType) {
+        switch (tabType) {
         }
     }
 
-    private void changeVisibilityOfMenuItem(boolean b) {
-        locationItem.setVisible(b);
+    private void changeVisibilityOfMenuItem(boolean visible) {
+        locationItem.setVisible(visible);
     }
 
 
@@ -547,30 +547,30 @@ public class HomeActivity extends LocationDrawerActivity
     private void showSupportFragment() {
         Bundle bundle = new Bundle();
         bundle.putString("url", "https://www.ticketsite.example/pages/viewpage/faq");
-        WebViewFragment fragobj = new WebViewFragment();
-        fragobj.setArguments(bundle);
+        WebViewFragment fragment = new WebViewFragment();
+        fragment.setArguments(bundle);
 
-        replaceFragment(fragobj,R.id.fragment_container);
+        replaceFragment(fragment,R.id.fragment_container);
     }
 
     private void showAboutUsFragment() {
 
         Bundle bundle = new Bundle();
         bundle.putString("url", "https://www.ticketsite.example/pages/viewpage/about-us");
-        WebViewFragment fragobj = new WebViewFragment();
-        fragobj.setArguments(bundle);
+        WebViewFragment fragment = new WebViewFragment();
+        fragment.setArguments(bundle);
 
 
-        replaceFragment(fragobj,R.id.fragment_container);
+        replaceFragment(fragment,R.id.fragment_container);
     }
 
     private void showPolicyFragment() {
         Bundle bundle = new Bundle();
         bundle.putString("url", "https://www.ticketsite.example/pages/viewpage/privacy-policy");
-        WebViewFragment fragobj = new WebViewFragment();
-        fragobj.setArguments(bundle);
+        WebViewFragment fragment = new WebViewFragment();
+        fragment.setArguments(bundle);
 
-        replaceFragment(fragobj,R.id.fragment_container);
+        replaceFragment(fragment,R.id.fragment_container);
     }
 
     private void showNearByFragment() {
