@@ -181,10 +181,10 @@ public class SignUpActivity extends LoginActivity {
         });
 
         String text = "<font color=#000000>" + getString(R.string.terms_part1) + "</font> <font color=#ffffff><a href=\"https://www.company.example/pages/viewpage/terms-of-use\">" + getString(R.string.terms_part2) + "</a></font><font color=#000000>, </font><font color=#ffffff><a href=\"https://www.company.example/pages/viewpage/privacy-policy\">" + getString(R.string.terms_part3) + "</a></font><font color=#000000> and </font><font color=#ffffff><a href=\"https://www.company.example/pages/viewpage/cookie-policy\">" + getString(R.string.terms_part4) + "</a></font>";
-        TextView mSignUp = (TextView) findViewById(R.id.terms);
-        mSignUp.setText(Html.fromHtml(text));
+        TextView terms = (TextView) findViewById(R.id.terms);
+        terms.setText(Html.fromHtml(text));
         // Without this movement method the anchors in the terms text render but cannot be tapped.
-        mSignUp.setMovementMethod(LinkMovementMethod.getInstance());
+        terms.setMovementMethod(LinkMovementMethod.getInstance());
 
 
         googleLoginButton = findViewById(R.id.sign_in_button_google);
@@ -285,8 +285,7 @@ public class SignUpActivity extends LoginActivity {
         // becomes roughly 400 KB. DEFAULT also inserts line breaks every 76 characters.
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
 
