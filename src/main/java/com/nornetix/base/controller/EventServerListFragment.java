@@ -35,12 +35,12 @@ public abstract class EventServerListFragment extends AppServerListFragment<Even
             }
         }
         Log.d("", "initiateCall() called with: items = [" + items + "]");
-        String s = new Gson().toJson(items);
+        String info = new Gson().toJson(items);
         Call<ServerResponseEvent> call = CurrentSession.getCI().apiInterface.
                 getEventList(
                         "vibing",
                         "ticket",
-                        s);
+                        info);
         Log.d("", "initView() called");
         call.enqueue(new Callback<ServerResponseEvent>() {
             @Override
@@ -63,14 +63,14 @@ public abstract class EventServerListFragment extends AppServerListFragment<Even
                     // On an unsuccessful response the request JSON is logged, so the failing query
                     // can be traced.
                     ToastUtils.showLongToast(R.string.parsing_expection);
-                    MyRetrofit.initiateLogCall(s);
+                    MyRetrofit.initiateLogCall(info);
                     onListUpdate();
                 }
             }
 
             @Override
             public void onFailure(Call<ServerResponseEvent> call, Throwable t) {
-                MyRetrofit.handleFailure(t, true, s);
+                MyRetrofit.handleFailure(t, true, info);
                 // The list state is updated on failure as well, so anything waiting on this
                 // request is released.
                 onListUpdate();
