@@ -48,7 +48,7 @@ public class CardPaymentTest {
     }
 
     private static EditText field(Activity activity, int id, String text) {
-        EditText field = (EditText) activity.findViewById(id);
+        EditText field = activity.findViewById(id);
         field.setText(text);
         return field;
     }
