@@ -86,7 +86,7 @@ public class SectionAdapter extends BaseListAdapter<SectionData, SectionAdapter.
                         public boolean fetchMoreItemsIfAvailable() {
                             return false;
                         }
-                    }, 2));
+                    }, EventAdapter.EVENT_TYPE_TRENDING));
         }
     }
 

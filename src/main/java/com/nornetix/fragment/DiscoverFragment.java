@@ -163,7 +163,7 @@ public class DiscoverFragment extends EventServerListFragment implements BaseSli
 
     @Override
     protected RecyclerView.Adapter getAdapter() {
-        return new EventAdapter(getActivity(), serverItemListManager.getItems(), this, 1);
+        return new EventAdapter(getActivity(), serverItemListManager.getItems(), this, EventAdapter.EVENT_TYPE_DEFAULT);
     }
 
     @Override
