@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quaterex.appSpecificUtils.CurrentSession;
-import com.quaterex.appSpecificUtils.LocalData;
 import com.quaterex.appSpecificUtils.ServerRequestMaker;
 import com.quaterex.appSpecificUtils.response.ServerResponse;
 import com.quaterex.appSpecificUtils.response.ServerResponseEvent;
@@ -33,7 +32,6 @@ import com.nornetix.models.EventData;
 import com.nornetix.models.LocationData;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -154,7 +152,7 @@ public class DiscoverFragment extends EventServerListFragment implements BaseSli
         locationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (((LocalData) CurrentSession.getCI().getLocalData()).location == null || (((LocalData) CurrentSession.getCI().getLocalData()).location.name.isEmpty() && ((LocalData) CurrentSession.getCI().getLocalData()).location.state.isEmpty()))
+                if (CurrentSession.getCI().getLocalData().location == null || (CurrentSession.getCI().getLocalData().location.name.isEmpty() && CurrentSession.getCI().getLocalData().location.state.isEmpty()))
                     showShowsList();
                 else onLocationChange();
             }
@@ -198,7 +196,7 @@ public class DiscoverFragment extends EventServerListFragment implements BaseSli
         if (CurrentSession.getCI().categoryId != 0)
             showShowsByCategoryList();
         else {
-            if (((LocalData) CurrentSession.getCI().getLocalData()).location == null || (((LocalData) CurrentSession.getCI().getLocalData()).location.name.isEmpty() && ((LocalData) CurrentSession.getCI().getLocalData()).location.state.isEmpty()))
+            if (CurrentSession.getCI().getLocalData().location == null || (CurrentSession.getCI().getLocalData().location.name.isEmpty() && CurrentSession.getCI().getLocalData().location.state.isEmpty()))
                 showShowsList();
             else onLocationChange();
         }
@@ -210,7 +208,7 @@ public class DiscoverFragment extends EventServerListFragment implements BaseSli
         // If the location is null or its zip is not numeric, the catch leaves the request as
         // ["eventsnearyou", 0].
         try {
-            LocationData locationData = ((LocalData) CurrentSession.getCI().getLocalData()).location;
+            LocationData locationData = CurrentSession.getCI().getLocalData().location;
             items.add(Integer.valueOf(locationData.zip));
             items.add(locationData.name);
             items.add(locationData.state);
@@ -241,7 +239,7 @@ public class DiscoverFragment extends EventServerListFragment implements BaseSli
         serverItemListManager.getItems().clear();
         ServerResponseEvent serverResponseEvent = (ServerResponseEvent) serverResponse;
         if (serverResponseEvent.info != null)
-            serverItemListManager.getItems().addAll((Collection) serverResponseEvent.info);
+            serverItemListManager.getItems().addAll(serverResponseEvent.info);
         swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -263,9 +261,9 @@ public class DiscoverFragment extends EventServerListFragment implements BaseSli
         items.add("by_cat_place");
         items.add(CurrentSession.getCI().categoryId);
         // A null location sends 0. A non-numeric id makes Integer.parseInt throw here.
-        if (((LocalData) CurrentSession.getCI().getLocalData()).location == null)
+        if (CurrentSession.getCI().getLocalData().location == null)
             items.add(0);
-        else items.add(Integer.parseInt(((LocalData) CurrentSession.getCI().getLocalData()).location.id));
+        else items.add(Integer.parseInt(CurrentSession.getCI().getLocalData().location.id));
         Log.d("", "showShowsByCategoryList() items = " + items);
         fetchItemsFromStart(items);
     }

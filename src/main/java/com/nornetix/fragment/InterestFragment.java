@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quaterex.appSpecificUtils.CurrentSession;
-import com.quaterex.appSpecificUtils.LocalData;
 import com.quaterex.appSpecificUtils.response.ServerResponse;
 import com.quaterex.appSpecificUtils.retrofit.MyRetrofit;
 import com.quaterex.generalutils.template.BaseListFragment;
@@ -129,15 +128,15 @@ public class InterestFragment extends BaseListFragment<CategoryData> {
         // Copies the cached categories. If the cache is empty, they are fetched and appended when
         // the fetch succeeds. A failed fetch shows the error view.
         items.clear();
-        items.addAll(((LocalData) CurrentSession.getCI().getLocalData()).homeCategories);
-        if(((LocalData) CurrentSession.getCI().getLocalData()).homeCategories.size()==0){
+        items.addAll(CurrentSession.getCI().getLocalData().homeCategories);
+        if(CurrentSession.getCI().getLocalData().homeCategories.size()==0){
             // categories not cached yet, load them from the server
             CurrentSession.getCI().getCategoriesAndCities(new ServerRequestCallback() {
                 @Override
                 public void onSuccess(ServerRequest request, Object data) {
                     // items was filled from an empty cache, so this append does not duplicate
                     // entries.
-                    items.addAll(((LocalData) CurrentSession.getCI().getLocalData()).homeCategories);
+                    items.addAll(CurrentSession.getCI().getLocalData().homeCategories);
                     getAdapter().notifyDataSetChanged();
                 }
 

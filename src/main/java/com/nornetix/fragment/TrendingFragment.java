@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.quaterex.appSpecificUtils.AppServerListFragment;
 import com.quaterex.appSpecificUtils.CurrentSession;
-import com.quaterex.appSpecificUtils.LocalData;
 import com.quaterex.appSpecificUtils.ServerRequestMaker;
 import com.quaterex.appSpecificUtils.ThemeUtils;
 import com.quaterex.appSpecificUtils.response.ServerResponse;
@@ -32,7 +31,6 @@ import com.nornetix.base.controller.AppItemListManager;
 import com.nornetix.models.SectionData;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -150,9 +148,9 @@ public class TrendingFragment extends AppServerListFragment<SectionData> impleme
      * Otherwise the plain trending list is requested with no location id.
      */
     private void fetchItems() {
-        if (((LocalData) CurrentSession.getCI().getLocalData()).location != null && (
-            !((LocalData) CurrentSession.getCI().getLocalData()).location.name.isEmpty() ||
-                !((LocalData) CurrentSession.getCI().getLocalData()).location.state.isEmpty())) {
+        if (CurrentSession.getCI().getLocalData().location != null && (
+            !CurrentSession.getCI().getLocalData().location.name.isEmpty() ||
+                !CurrentSession.getCI().getLocalData().location.state.isEmpty())) {
             onLocationChange();
         } else {
             showShowsList();
@@ -163,7 +161,7 @@ public class TrendingFragment extends AppServerListFragment<SectionData> impleme
         List<Object> dataList = new ArrayList<>();
         dataList.add("trending");
         // The location id becomes the second parameter, giving ["trending", id].
-        dataList.add(((LocalData) CurrentSession.getCI().getLocalData()).location.id);
+        dataList.add(CurrentSession.getCI().getLocalData().location.id);
         fetchItemsFromStart(dataList);
         loadView.setVisibility(View.VISIBLE);
     }
@@ -182,8 +180,8 @@ public class TrendingFragment extends AppServerListFragment<SectionData> impleme
         // ["search", query, id].
         if (dataList.size() > 0 && dataList.get(0) instanceof String && dataList.get(0).equals("search")) {
 
-            if (((LocalData) CurrentSession.getCI().getLocalData()).location != null) {
-                dataList.add(((LocalData) CurrentSession.getCI().getLocalData()).location.id);
+            if (CurrentSession.getCI().getLocalData().location != null) {
+                dataList.add(CurrentSession.getCI().getLocalData().location.id);
             } else {
                 dataList.add(0);
             }
@@ -315,7 +313,7 @@ public class TrendingFragment extends AppServerListFragment<SectionData> impleme
             ServerResponseEvent serverResponseAlerts = (ServerResponseEvent) response;
             if (serverResponseAlerts.info != null) {
                 SectionData currentSection = new SectionData(fetchsection);
-                currentSection.items.addAll((Collection) serverResponseAlerts.info);
+                currentSection.items.addAll(serverResponseAlerts.info);
                 // Section numbers map to fixed titles. A number outside 1-5 leaves the title
                 // unset.
                 switch (fetchsection)
