@@ -200,10 +200,10 @@ public class TrendingFragment extends AppServerListFragment<SectionData> impleme
     /**
      * Each request sends the list as JSON. Section 3, for example, sends ["weekly_events",3].
      */
-    private void fetchSection(final int i) {
+    private void fetchSection(final int section) {
         List<Object> dataList = new ArrayList<>();
         dataList.add("weekly_events");
-        dataList.add(i);
+        dataList.add(section);
         String objectJson = new Gson().toJson(dataList);
         Call<ServerResponseEvent> call =
             CurrentSession.getCI().apiInterface.getEventList("vibing", "YOUR_API_PASSWORD",
@@ -214,7 +214,7 @@ public class TrendingFragment extends AppServerListFragment<SectionData> impleme
 
                 Log.d("TAG", "onResponse() called with: call = [" + call + "], response = [" + response.message() + "]");
                 if (response.isSuccessful()) {
-                    onItemsFetch(response.body(),i);
+                    onItemsFetch(response.body(),section);
 
                     // A null info tells the manager that no further items remain.
                     if (response.body().info == null) {
@@ -278,11 +278,11 @@ public class TrendingFragment extends AppServerListFragment<SectionData> impleme
     }
 
     @Override
-    public void onListItemInteraction(Bundle index) {
+    public void onListItemInteraction(Bundle bundle) {
 
         // A null bundle means "ask for storage permissions". Request code 23 identifies this
         // request in the permission result callback.
-        if(index == null) {
+        if(bundle == null) {
 
             ActivityCompat.requestPermissions(getActivity(), new String[] {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
@@ -293,12 +293,12 @@ public class TrendingFragment extends AppServerListFragment<SectionData> impleme
 
        // Bundles with "type" only refresh the row at "index". Any other bundle opens the event
        // detail with the bundle as extras.
-       if(index.containsKey("type"))
+       if(bundle.containsKey("type"))
        {
-            recyclerView.getAdapter().notifyItemChanged(index.getInt("index"));
+            recyclerView.getAdapter().notifyItemChanged(bundle.getInt("index"));
        } else {
            Intent intent = new Intent(getActivity(), EventDetailActivity.class);
-           intent.putExtras(index);
+           intent.putExtras(bundle);
            startActivity(intent);
        }
 
@@ -308,15 +308,15 @@ public class TrendingFragment extends AppServerListFragment<SectionData> impleme
      * Builds one section from a response and merges it into the list by section number. Nothing
      * happens once the fragment is no longer added.
      */
-    protected void onItemsFetch(ServerResponse response,final int fetchsection) {
+    protected void onItemsFetch(ServerResponse response,final int section) {
         if (isAdded()) {
-            ServerResponseEvent serverResponseAlerts = (ServerResponseEvent) response;
-            if (serverResponseAlerts.info != null) {
-                SectionData currentSection = new SectionData(fetchsection);
-                currentSection.items.addAll(serverResponseAlerts.info);
+            ServerResponseEvent serverResponseEvent = (ServerResponseEvent) response;
+            if (serverResponseEvent.info != null) {
+                SectionData currentSection = new SectionData(section);
+                currentSection.items.addAll(serverResponseEvent.info);
                 // Section numbers map to fixed titles. A number outside 1-5 leaves the title
                 // unset.
-                switch (fetchsection)
+                switch (section)
                 {
                     case 1:
                         currentSection.title = getString(R.string.weekdays);
