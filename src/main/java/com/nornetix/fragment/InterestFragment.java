@@ -40,7 +40,7 @@ public class InterestFragment extends BaseListFragment<CategoryData> {
     private static final String ARG_PARAM1 = "param1";
 
     List<CategoryData> items = new ArrayList<>();
-    private SliderLayout mDemoSlider;
+    private SliderLayout bannerSlider;
 
     private HomeFragment.EventFragmentType type;
 
@@ -74,7 +74,7 @@ public class InterestFragment extends BaseListFragment<CategoryData> {
         emptyView.setVisibility(View.GONE);
         errorView = view.findViewById(R.id.layout_error);
         errorView.setVisibility(View.GONE);
-        mDemoSlider = (SliderLayout)view.findViewById(R.id.banner_slider);
+        bannerSlider = (SliderLayout)view.findViewById(R.id.banner_slider);
         recyclerView.setFocusable(false);
     }
 
@@ -89,17 +89,17 @@ public class InterestFragment extends BaseListFragment<CategoryData> {
 
         // Auto-cycling stops before the reference is dropped. addBanners checks for null, so
         // banners arriving after the view is gone are discarded.
-        if (mDemoSlider != null) {
-            mDemoSlider.stopAutoCycle();
-            mDemoSlider = null;
+        if (bannerSlider != null) {
+            bannerSlider.stopAutoCycle();
+            bannerSlider = null;
         }
     }
 
     @Override
     public void onStop() {
         // The slider stops cycling while the fragment is not visible.
-        if (mDemoSlider != null) {
-            mDemoSlider.stopAutoCycle();
+        if (bannerSlider != null) {
+            bannerSlider.stopAutoCycle();
         }
 
         super.onStop();
@@ -189,37 +189,37 @@ public class InterestFragment extends BaseListFragment<CategoryData> {
     }
 
     private void addBanners(final List<BannerData> info) {
-        if (mDemoSlider != null) {
+        if (bannerSlider != null) {
             if (type == HomeFragment.EventFragmentType.Interest) {
                 // Each banner URL is the fixed upload path followed by gallery_image.
                 for (final BannerData data : info) {
-                    DefaultSliderView textSliderView = new DefaultSliderView(getActivity());
-                    textSliderView
+                    DefaultSliderView sliderView = new DefaultSliderView(getActivity());
+                    sliderView
                             .image("https://www.ticketing.example/assets/images/uploads/official_partners/mobile/" + data.gallery_image)
                             .setScaleType(BaseSliderView.ScaleType.Fit);
-                    textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+                    sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                         @Override
                         public void onSliderClick(BaseSliderView slider) {
-                            onSlideClickFn(data);
+                            onSlideClick(data);
                         }
                     });
-                    mDemoSlider.addSlider(textSliderView);
+                    bannerSlider.addSlider(sliderView);
                 }
 
-                mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Default);
-                mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-                mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+                bannerSlider.setPresetTransformer(SliderLayout.Transformer.Default);
+                bannerSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                bannerSlider.setCustomAnimation(new DescriptionAnimation());
                 // Slides change every 5000 ms.
-                mDemoSlider.setDuration(5000);
+                bannerSlider.setDuration(5000);
             } else {
                 view.findViewById(R.id.lyt_banner).setVisibility(View.GONE);
             }
         }
     }
 
-    private void onSlideClickFn(BannerData x) {
+    private void onSlideClick(BannerData banner) {
         Intent intent = new Intent(getActivity(), SliderWebViewActivity.class);
-        intent.putExtra("url", x.banner_link);
+        intent.putExtra("url", banner.banner_link);
         startActivity(intent);
     }
 
@@ -268,8 +268,8 @@ public class InterestFragment extends BaseListFragment<CategoryData> {
     public void onResume() {
         super.onResume();
         // Cycling stopped in onStop starts again.
-        if (mDemoSlider != null) {
-            mDemoSlider.startAutoCycle();
+        if (bannerSlider != null) {
+            bannerSlider.startAutoCycle();
         }
     }
 
