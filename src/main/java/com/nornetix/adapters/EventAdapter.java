@@ -112,13 +112,13 @@ public class EventAdapter extends BaseListAdapter<EventData, EventAdapter.ViewHo
         }
 
         @Override
-        public void updateView(EventData EventData) {
-            Log.d("", "updateView() called with: data = [" + EventData + "]");
+        public void updateView(EventData eventData) {
+            Log.d("", "updateView() called with: data = [" + eventData + "]");
 
             Calendar calendar = Calendar.getInstance();
             // DateFrom must be in DATE_TIME_FORMAT_4. The day, month and time labels all read from
             // this one Calendar.
-            calendar.setTime(DateUtils.stringToDate(DateUtils.DATE_TIME_FORMAT_4, EventData.DateFrom));
+            calendar.setTime(DateUtils.stringToDate(DateUtils.DATE_TIME_FORMAT_4, eventData.DateFrom));
             date.setText("" + calendar.get(Calendar.DAY_OF_MONTH));
             // The month abbreviation is lowercased, then its first letter is capitalised, so "JAN"
             // or "jan" becomes "Jan". It uses the default locale.
@@ -130,12 +130,12 @@ public class EventAdapter extends BaseListAdapter<EventData, EventAdapter.ViewHo
                 time.setText("" + new SimpleDateFormat("HH:mm").format(calendar.getTime()));
             }
 
-            title.setText(EventData.Title);
-            description.setText(Html.fromHtml(EventData.Description));
-            location.setText(EventData.getShortLocation());
+            title.setText(eventData.Title);
+            description.setText(Html.fromHtml(eventData.Description));
+            location.setText(eventData.getShortLocation());
             // Only the exact string "1" marks a verified owner: it shows the badge and the book
             // label, and anything else shows "view". verifiedOwner must not be null.
-            if (EventData.verifiedOwner.contentEquals("1")) {
+            if (eventData.verifiedOwner.contentEquals("1")) {
                 vibingVerified.setVisibility(View.VISIBLE);
                 book.setText(R.string.button_text_book);
 
@@ -144,25 +144,25 @@ public class EventAdapter extends BaseListAdapter<EventData, EventAdapter.ViewHo
                 book.setText(R.string.view);
             }
             // Price is hidden when getMinPrice is null or empty, but its text is set either way.
-            if (TextUtils.isEmpty(EventData.getMinPrice())) {
+            if (TextUtils.isEmpty(eventData.getMinPrice())) {
                 price.setVisibility(View.GONE);
             } else {
                 price.setVisibility(View.VISIBLE);
             }
-            price.setText(EventData.getMinPrice());
+            price.setText(eventData.getMinPrice());
 
             if (category != null) {
-                CurrentSession.getCI().getCategoryFromId(EventData.EventType);
-                if (TextUtils.isEmpty(EventData.category)) {
+                CurrentSession.getCI().getCategoryFromId(eventData.EventType);
+                if (TextUtils.isEmpty(eventData.category)) {
                     category.setVisibility(View.GONE);
                 } else {
                     category.setVisibility(View.VISIBLE);
-                    category.setText(EventData.category);
+                    category.setText(eventData.category);
                 }
             }
 
             // Event images go through Constants.getImageUrl before loading.
-            ImageLoaderHelper.loadImageIn(image, Constants.getImageUrl(EventData.getImage()), true);
+            ImageLoaderHelper.loadImageIn(image, Constants.getImageUrl(eventData.getImage()), true);
         }
 
         private void onBookButtonClick() {

@@ -16,9 +16,7 @@ import com.quaterex.generalutils.utils.recyclerView.OnRecyclerViewHolderClickLis
 import com.quaterex.loginutils.ImageLoaderHelper;
 import com.nornetix.R;
 import com.nornetix.models.EventData;
-import com.nornetix.models.FBData;
 import com.nornetix.models.MyTicketResponse;
-import com.nornetix.models.TicketData;
 
 import java.util.List;
 
@@ -78,25 +76,22 @@ public class OrderAdapter extends BaseListAdapter<MyTicketResponse, OrderAdapter
         @Override
         public void updateView(MyTicketResponse info) {
             // info.order must be non-null, because every label below reads from it.
-            EventData ed = info.order;
+            EventData eventData = info.order;
             // DateFrom is converted from DATE_TIME_FORMAT_4 to DATE_FORMAT_2 for display.
-            date.setText(DateUtils.getDateInOtherFormat(ed.DateFrom,DateUtils.DATE_TIME_FORMAT_4,DateUtils.DATE_FORMAT_2));
+            date.setText(DateUtils.getDateInOtherFormat(eventData.DateFrom,DateUtils.DATE_TIME_FORMAT_4,DateUtils.DATE_FORMAT_2));
 
             // location shows the short location and location2 the single-line address of the same
             // event.
-            location.setText(ed.getShortLocation());
-            location2.setText(ed.getSingleLineAddress());
-            title.setText(ed.Title);
+            location.setText(eventData.getShortLocation());
+            location2.setText(eventData.getSingleLineAddress());
+            title.setText(eventData.Title);
 
-            ImageLoaderHelper.loadImageIn(image, Constants.getImageUrl(ed.getImage()), true);
-            description.setText(Html.fromHtml(ed.Description));
-
-            List<TicketData> ticketData =info.tickets;
-            List<FBData> couponData=info.coupons;
+            ImageLoaderHelper.loadImageIn(image, Constants.getImageUrl(eventData.getImage()), true);
+            description.setText(Html.fromHtml(eventData.Description));
 
             // The count adds tickets and coupons: 2 tickets and 3 coupons show 5. Both lists must
             // be non-null, and an empty list adds 0.
-            int ticketNumbers = ticketData.size() + couponData.size();
+            int ticketNumbers = info.tickets.size() + info.coupons.size();
             // ticket_count must take one integer format argument.
             numberOfTickets.setText(context.getString(R.string.ticket_count,ticketNumbers));
         }

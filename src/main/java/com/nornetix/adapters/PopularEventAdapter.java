@@ -106,16 +106,16 @@ public class PopularEventAdapter extends BaseListAdapter<EventData, PopularEvent
         }
 
         @Override
-        public void updateView(EventData EventData) {
+        public void updateView(EventData eventData) {
 
                 // DateFrom must be in DATE_TIME_FORMAT_4. The month is the locale's abbreviation
                 // as returned, without the recasing EventAdapter applies.
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(DateUtils.stringToDate(DateUtils.DATE_TIME_FORMAT_4, EventData.DateFrom));
+                calendar.setTime(DateUtils.stringToDate(DateUtils.DATE_TIME_FORMAT_4, eventData.DateFrom));
                 date.setText("" + calendar.get(Calendar.DAY_OF_MONTH));
                 month.setText(new SimpleDateFormat("MMM").format(calendar.getTime()));
-                title.setText(EventData.Title);
-                ImageLoaderHelper.loadImageIn(image, Constants.getImageUrl(EventData.getImage()), true);
+                title.setText(eventData.Title);
+                ImageLoaderHelper.loadImageIn(image, Constants.getImageUrl(eventData.getImage()), true);
                 // Description is always hidden in this list, even when the layout has one.
                 description.setVisibility(View.GONE);
                 if (time != null) {
@@ -126,17 +126,17 @@ public class PopularEventAdapter extends BaseListAdapter<EventData, PopularEvent
                 // The category name comes from the session lookup by EventType, and the label is
                 // hidden when the lookup yields null or empty.
                 if (category != null) {
-                    String c = CurrentSession.getCI().getCategoryFromId(EventData.EventType);
-                    if (TextUtils.isEmpty(c)) {
+                    String categoryTitle = CurrentSession.getCI().getCategoryFromId(eventData.EventType);
+                    if (TextUtils.isEmpty(categoryTitle)) {
                         category.setVisibility(View.GONE);
                     } else {
                         category.setVisibility(View.VISIBLE);
-                        category.setText(c);
+                        category.setText(categoryTitle);
                     }
                 }
                 // Only the exact string "1" marks a verified owner. verifiedOwner must not be
                 // null.
-                if (EventData.verifiedOwner.contentEquals("1")) {
+                if (eventData.verifiedOwner.contentEquals("1")) {
                     vibingVerified.setVisibility(View.VISIBLE);
                     book.setText(R.string.button_text_book);
                 } else {

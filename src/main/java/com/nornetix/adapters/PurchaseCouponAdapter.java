@@ -75,19 +75,19 @@ public class PurchaseCouponAdapter extends BaseListAdapter<FBData, PurchaseCoupo
         }
 
         @Override
-        public void updateView(FBData FBData) {
+        public void updateView(FBData coupon) {
             // The bound item is kept in data so the add and remove handlers change this item's
             // count.
-            this.data=FBData;
-            price.setText(FBData.coupon_price);
-            Coupne_name.setText(FBData.coupontype);
+            this.data=coupon;
+            price.setText(coupon.coupon_price);
+            Coupne_name.setText(coupon.coupontype);
             // The price text is the currency symbol followed by the raw coupon_price string, with
             // no number formatting.
-            price.setText(eventData.getCurrencySymbol(eventData.currencyCode) + FBData.coupon_price);
-            ImageLoaderHelper.loadImageIn(image_coupen,"https://www.tickets.example/assets/images/events/fnbcoupon/" + FBData.coupon_image);
+            price.setText(eventData.getCurrencySymbol(eventData.currencyCode) + coupon.coupon_price);
+            ImageLoaderHelper.loadImageIn(image_coupen,"https://www.tickets.example/assets/images/events/fnbcoupon/" + coupon.coupon_image);
 
-            Log.d("", "updateView() called with: data = [" + FBData + "]");
-            count.setText("" + FBData.count);
+            Log.d("", "updateView() called with: data = [" + coupon + "]");
+            count.setText("" + coupon.count);
 
             // Listeners are reattached on every bind so that a recycled holder acts on its current
             // item. The position argument is not used by the handlers.
