@@ -51,9 +51,9 @@ public class PurchaseCouponAdapter extends BaseListAdapter<FBData, PurchaseCoupo
     }
 
     public class ViewHolder extends ClickableRecyclerViewHolder<FBData> {
-        public TextView Coupne_name;
+        public TextView couponName;
         public TextView price;
-        public ImageView image_coupen;
+        public ImageView couponImage;
         public TextView count;
         public View remove;
         public View add;
@@ -66,9 +66,9 @@ public class PurchaseCouponAdapter extends BaseListAdapter<FBData, PurchaseCoupo
         @Override
         protected void initViews(View view) {
             ThemeUtils.applyFonts(view);
-            Coupne_name = (TextView) view.findViewById(R.id.fnb_name);
+            couponName = (TextView) view.findViewById(R.id.fnb_name);
             price = (TextView) view.findViewById(R.id.fnb_price);
-            image_coupen = (ImageView) view.findViewById(R.id.image_fnb);
+            couponImage = (ImageView) view.findViewById(R.id.image_fnb);
             count = (TextView) view.findViewById(R.id.count);
             add = view.findViewById(R.id.add);
             remove = view.findViewById(R.id.remove);
@@ -80,11 +80,11 @@ public class PurchaseCouponAdapter extends BaseListAdapter<FBData, PurchaseCoupo
             // count.
             this.data=coupon;
             price.setText(coupon.coupon_price);
-            Coupne_name.setText(coupon.coupontype);
+            couponName.setText(coupon.coupontype);
             // The price text is the currency symbol followed by the raw coupon_price string, with
             // no number formatting.
             price.setText(eventData.getCurrencySymbol(eventData.currencyCode) + coupon.coupon_price);
-            ImageLoaderHelper.loadImageIn(image_coupen,"https://www.tickets.example/assets/images/events/fnbcoupon/" + coupon.coupon_image);
+            ImageLoaderHelper.loadImageIn(couponImage,"https://www.tickets.example/assets/images/events/fnbcoupon/" + coupon.coupon_image);
 
             Log.d("", "updateView() called with: data = [" + coupon + "]");
             count.setText("" + coupon.count);
