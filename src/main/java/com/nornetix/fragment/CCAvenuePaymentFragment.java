@@ -32,7 +32,7 @@ public class CCAvenuePaymentFragment extends BaseFragment {
     protected void initView() {
         ThemeUtils.applyFonts(view);
         price = view.findViewById(R.id.price);
-        price.setText(CurrentSession.getCI().processingOrder.eventData.getCurrencySymbol(CurrentSession.getCI().processingOrder.eventData.currencyCode)+CurrentSession.getCI().processingOrder.getGrand_total1());
+        price.setText(CurrentSession.getCI().processingOrder.eventData.getCurrencySymbol(CurrentSession.getCI().processingOrder.eventData.currencyCode)+CurrentSession.getCI().processingOrder.getGrandTotalText());
         terms_conditions = view.findViewById(R.id.lyt);
         makePayment= view.findViewById(R.id.register);
         makePayment.setOnClickListener(new View.OnClickListener() {

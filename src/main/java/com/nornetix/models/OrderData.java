@@ -72,8 +72,8 @@ public class OrderData extends AppData {
             try {
                 double eachPrice = Double.parseDouble(tickets.get(i).price);
                 sum += eachPrice * tickets.get(i).count;
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -81,8 +81,8 @@ public class OrderData extends AppData {
             try {
                 double eachPrice = Double.parseDouble(coupon.get(i).coupon_price);
                 couponSum += eachPrice * coupon.get(i).count;
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -152,12 +152,11 @@ public class OrderData extends AppData {
     public double getGrand_total() {
         // Rounds half up to two decimals: 12.3456 becomes 1234.56, rounds to 1235, and returns
         // 12.35.
-        double roundOff =  Math.round(grand_total * 100.0)/100.0;
-        return roundOff;
+        return Math.round(grand_total * 100.0)/100.0;
 
     }
 
-    public String getGrand_total1() {
+    public String getGrandTotalText() {
         // Double.toString gives no fixed decimal count, so 12.5 becomes "12.5", not "12.50".
         return Double.toString(getGrand_total());
 
