@@ -16,8 +16,7 @@ public class AppData extends BaseData {
     public String getCurrencySymbol(String currencyKey) {
         String currency = currencyKey;
         try {
-            Currency current = Currency.getInstance(currencyKey);
-            currency = current.getSymbol();
+            currency = Currency.getInstance(currencyKey).getSymbol();
         } catch (Exception e) {
 
         }

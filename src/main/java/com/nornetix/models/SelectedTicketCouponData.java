@@ -20,8 +20,7 @@ public class SelectedTicketCouponData extends AppData {
     public static SelectedTicketCouponData get(TicketData data) {
         String price = data.price;
         try {
-            double sum = Double.parseDouble(data.price);
-            price = MyUtils.formatDoubleToPlace(sum);
+            price = MyUtils.formatDoubleToPlace(Double.parseDouble(data.price));
         } catch (Exception ignore) {}
         return new SelectedTicketCouponData(data.title, price, data.count);
     }
