@@ -335,44 +335,44 @@ public class EventData extends AppData {
      * the address is not.
      */
     public String getShortLocation() {
-        String venueNameShort="";
+        String shortLocation="";
         if (!TextUtils.isEmpty(venueName)) {
-            venueNameShort = venueName.trim();
+            shortLocation = venueName.trim();
         }
         if (!TextUtils.isEmpty(venueAddress)) {
-            if (!venueNameShort.isEmpty()) {
-                venueNameShort += ", " + venueAddress;
+            if (!shortLocation.isEmpty()) {
+                shortLocation += ", " + venueAddress;
             } else {
-                venueNameShort = venueAddress;
+                shortLocation = venueAddress;
             }
         }
-        return venueNameShort;
+        return shortLocation;
     }
 
     /**
      * Joins name, address2 and city with ", ", skipping empty parts, e.g. "Hall, Floor 2, Town".
      */
     public String getSingleLineAddress() {
-        String venueNameShort="";
+        String address="";
         if (!TextUtils.isEmpty(venueName)) {
-            venueNameShort = venueName.trim();
+            address = venueName.trim();
         }
         if (!TextUtils.isEmpty(venueAddress2)) {
-            if (!venueNameShort.isEmpty()) {
-                venueNameShort += ", " + venueAddress2;
+            if (!address.isEmpty()) {
+                address += ", " + venueAddress2;
             } else {
-                venueNameShort = venueAddress2;
+                address = venueAddress2;
             }
         }
 
         if (!TextUtils.isEmpty(venueCity)) {
-            if (!venueNameShort.isEmpty()) {
-                venueNameShort += ", " + venueCity;
+            if (!address.isEmpty()) {
+                address += ", " + venueCity;
             } else {
-                venueNameShort = venueCity;
+                address = venueCity;
             }
         }
-        return venueNameShort;
+        return address;
     }
 
     /**
