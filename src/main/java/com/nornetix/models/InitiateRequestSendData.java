@@ -10,9 +10,9 @@ public class InitiateRequestSendData {
     public List<MiniTicketData> tickets;
     public List<MiniTicketData> coupons;
 
-    public InitiateRequestSendData(List<MiniTicketData> tickets, List<MiniTicketData> coupan){
+    public InitiateRequestSendData(List<MiniTicketData> tickets, List<MiniTicketData> coupons){
         this.tickets = tickets;
-        this.coupons = coupan;
+        this.coupons = coupons;
     }
 
     public static class MiniTicketData{
@@ -29,9 +29,9 @@ public class InitiateRequestSendData {
         /**
          * Coupons use the inherited id, not coupon_id.
          */
-        public MiniTicketData(FBData ticketData){
-            id = ticketData.id;
-            count = ticketData.count;
+        public MiniTicketData(FBData couponData){
+            id = couponData.id;
+            count = couponData.count;
         }
 
     }
@@ -47,12 +47,12 @@ public class InitiateRequestSendData {
 
         return ticketDataList;
     }
-    public static List<MiniTicketData> getCoupanItems(List<FBData> ticketList){
-        List<MiniTicketData> ticketDataList = new ArrayList<>();
-        for(int i=0;i<ticketList.size();i++){
-            ticketDataList.add( new MiniTicketData(ticketList.get(i)));
+    public static List<MiniTicketData> getCoupanItems(List<FBData> couponList){
+        List<MiniTicketData> couponDataList = new ArrayList<>();
+        for(int i=0;i<couponList.size();i++){
+            couponDataList.add( new MiniTicketData(couponList.get(i)));
         }
 
-        return ticketDataList;
+        return couponDataList;
     }
 }

@@ -95,8 +95,8 @@ public class PersonProfileData extends BasePersonProfile implements BaseModel {
     }
 
     @Override
-    public void setName(String mName) {
-        this.firstName = mName;
+    public void setName(String name) {
+        this.firstName = name;
     }
 
     /**
