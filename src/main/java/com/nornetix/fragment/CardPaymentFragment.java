@@ -80,7 +80,7 @@ public class CardPaymentFragment extends BaseFragment {
         final String OLD_FORMAT = "MM/yy";
         boolean valid = false;
         DateFormat sdf = new SimpleDateFormat(OLD_FORMAT);
-        java.util.Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 0, 23, 59, 59);
         try {
             Date expdate = sdf.parse(dateStr);
@@ -192,7 +192,7 @@ public class CardPaymentFragment extends BaseFragment {
         if (isUiValid()) {
             // CAD payments go through the Evlon gateway
             if (data != null && data.currencyCode.equals("CAD")) {
-                openEvalonPaymentActivity();
+                openEvlonPaymentActivity();
             } else {
                 openPaymentActivity();
             }
@@ -244,7 +244,7 @@ public class CardPaymentFragment extends BaseFragment {
         openPaymentActivity();
     }
 
-    private void openEvalonPaymentActivity() {
+    private void openEvlonPaymentActivity() {
         Intent intent = new Intent(getActivity(), EvlonPaymentActivity.class);
         intent.putExtra("name", name.getText().toString());
         intent.putExtra("amount", CurrentSession.getCI().processingOrder.getGrand_total());
