@@ -44,9 +44,9 @@ public class ChangePasswordFragment extends Fragment {
         newPassword = v.findViewById(R.id.new_password_text);
         changePassword = v.findViewById(R.id.change_password_button);
         txt_change_password = v.findViewById(R.id.txt_forgot_password);
-        SpannableString forgot_password = new SpannableString("CHANGE PASSWORD!");
-        forgot_password.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 7, 16, 0);
-        txt_change_password.setText(forgot_password);
+        SpannableString changePasswordTitle = new SpannableString("CHANGE PASSWORD!");
+        changePasswordTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 7, 16, 0);
+        txt_change_password.setText(changePasswordTitle);
         changePassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

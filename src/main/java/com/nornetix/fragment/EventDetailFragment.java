@@ -55,10 +55,10 @@ public class EventDetailFragment extends BaseNetworkFragment {
     protected int currentRequestCode = 0;
     protected boolean isDataFetched = false;
 
-    public static EventDetailFragment newInstance(EventData d) {
+    public static EventDetailFragment newInstance(EventData eventData) {
         EventDetailFragment fragment = new EventDetailFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, d);
+        args.putSerializable(ARG_PARAM1, eventData);
         fragment.setArguments(args);
         return fragment;
     }
@@ -155,13 +155,12 @@ public class EventDetailFragment extends BaseNetworkFragment {
      * Returns true only when every permission is granted, so an empty list gives true.
      */
     protected boolean hasPermission(@NonNull final String... permissions) {
-        boolean granted = true;
         for (String permission : permissions) {
             if (!RuntimePermissionHelper.hasPermission(MyApplication.getAppContext(), permission)) {
                 return false;
             }
         }
-        return granted;
+        return true;
     }
 
     public void sendEmailToOrganizer(View view) {

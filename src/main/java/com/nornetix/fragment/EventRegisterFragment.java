@@ -334,19 +334,19 @@ public class EventRegisterFragment extends BaseListFragment<TicketData> {
                 Log.d("TAG", "onResponse() called with: call = [" + call + "], response = " + response.message());
                 if (response.isSuccessful()) {
                     //get and store variables here
-                    InitiateOrderResponse r = response.body().info;
-                    if (r != null) {
+                    InitiateOrderResponse orderResponse = response.body().info;
+                    if (orderResponse != null) {
                         OrderData orderData = new OrderData();
-                        orderData.orderid = r.orderid;
-                        orderData.setGrand_total(r.grand_total);
+                        orderData.orderid = orderResponse.orderid;
+                        orderData.setGrand_total(orderResponse.grand_total);
                         // The selected items are the lists collected at tap time. Only the totals
                         // and the order id come from the response.
                         orderData.tickets.addAll(items);
                         orderData.coupon.addAll(couponItems);
-                        orderData.setHandling_charges(r.handling_charges);
-                        orderData.setCart_total(r.cart_total);
-                        orderData.setFnb_total(r.fnb_total);
-                        orderData.setTicket_total(r.ticket_total);
+                        orderData.setHandling_charges(orderResponse.handling_charges);
+                        orderData.setCart_total(orderResponse.cart_total);
+                        orderData.setFnb_total(orderResponse.fnb_total);
+                        orderData.setTicket_total(orderResponse.ticket_total);
                         orderData.eventData = data;
                         // Replaces the order created in initViewWithData.
                         // OrderConfirmationActivity also receives the event under "obj".
